@@ -1,0 +1,45 @@
+package com.tortador.megacom.streaming.domain.global.repositories
+
+import com.tortador.megacom.streaming.domain.global.models.Album
+import com.tortador.megacom.streaming.domain.global.models.Artist
+import com.tortador.megacom.streaming.domain.global.models.Melody
+import io.reactivex.Flowable
+import io.reactivex.Single
+
+interface MelodyRepository {
+    fun getFourRandomMelodies(): Flowable<List<Melody>>
+    fun getFiveRandomNoveltyMelodies(): Flowable<List<Melody>>
+    fun getMostListenedMelodies(page: Int, pageSize: Int): Flowable<List<Melody>>
+    /**
+     * isAsc defaults to null, so callers may leave the order unset; the overload below takes an
+     * Album instead of an id.
+     */
+    fun getAlbumMelodies(idAlbum: Long, isAsc: Boolean? = null): Flowable<List<Melody>>
+    fun getSixMelodies(id: Long): Flowable<List<Melody>>
+    fun getAlbumMelodies(album: Album): Flowable<List<Melody>>
+    /**
+     * Takes ids as a MutableList and returns a Single, unlike the Flowable lookups.
+     */
+    fun getRandomMelodiesPageable(randomMelody: MutableList<Long>): Single<List<Melody>>
+    /**
+     * Genre, artist and chart lists page by offset and limit; searches use page and pageSize.
+     */
+    fun getGenreMelodies(idTag: Long, offset: Int, limit: Int): Flowable<List<Melody>>
+    fun getFiveGenreMelodies(idTag: Long): Flowable<List<Melody>>
+    fun getArtistMelodies(id: Long): Flowable<List<Melody>>
+    fun getMelodiesByArtistId(id: Long, offset: Int, limit: Int): Flowable<List<Melody>>
+    fun getTopDownloadedMelodies(offset: Int, limit: Int): Flowable<List<Melody>>
+    fun getRadioHitsMelodies(offset: Int, limit: Int): Flowable<List<Melody>>
+    fun getNoveltyMelodiesSortedByIdMmp(offset: Int, limit: Int): Flowable<List<Melody>>
+    fun getSortedByLikesMelodies(offset: Int, limit: Int): Flowable<List<Melody>>
+    fun getMelodiesByArtist(artist: Artist): Flowable<List<Melody>>
+    fun findMelodies(text: String): Flowable<List<Melody>>
+    fun findMelodies(text: String, page: Int, pageSize: Int): Flowable<List<Melody>>
+    fun findMelodiesCount(text: String): Flowable<Int>
+    /**
+     * Unpaged overload, used by the home screen zip.
+     */
+    fun getMostListenedMelodies(): Flowable<List<Melody>>
+    fun getPlaylistMelodies(token: String, idPlaylist: Long): Single<List<Melody>>
+
+}

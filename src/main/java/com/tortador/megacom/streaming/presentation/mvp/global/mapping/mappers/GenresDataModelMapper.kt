@@ -1,0 +1,33 @@
+package com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers
+
+import com.tortador.megacom.streaming.domain.genresdetails.GenreMetaDataModel
+import com.tortador.megacom.streaming.presentation.mvp.global.mapping.models.GenreModel
+import com.tortador.megacom.streaming.presentation.mvp.global.mapping.uimodels.GenresDataUIModel
+
+import io.reactivex.functions.Function
+
+class GenresDataModelMapper : Function<List<GenreMetaDataModel>, GenresDataUIModel> {
+    override fun apply(model: List<GenreMetaDataModel>): GenresDataUIModel {
+        val data = mutableListOf<GenreModel>()
+        // Each genre needs at least four melodies for its four pictures; fewer throws
+        // IndexOutOfBoundsException.
+        model.forEach { metaData ->
+            val artist = arrayListOf<String>()
+            metaData.melodies.forEach { artist.add(it.artistTitle) }
+            // Distinct artist titles of the genre
+            val set = hashSetOf<String>()
+            // The HashSet drops duplicates but also the melody order, so [A, B, A] yields A and B
+            // in an unspecified order.
+            set.addAll(artist)
+            data.add(
+                GenreModel(metaData.tag.title,
+                set.toList(),
+                metaData.melodies[0].pictureUrl,
+                metaData.melodies[1].pictureUrl,
+                metaData.melodies[2].pictureUrl,
+                metaData.melodies[3].pictureUrl)
+            )
+        }
+        return GenresDataUIModel(genres = data)
+    }
+}

@@ -1,0 +1,8 @@
+package com.tortador.megacom.streaming.presentation.mvp.infodetails
+
+import com.arellomobile.mvp.MvpView
+
+/**
+ * Declares no commands, so the presenter has nothing to send the view.
+ */
+interface RightHoldersView : MvpView

@@ -1,0 +1,18 @@
+package com.tortador.megacom.streaming.presentation.ui.global.player
+
+import com.tortador.megacom.streaming.domain.global.models.Album
+import com.tortador.megacom.streaming.domain.global.models.Melody
+
+import common.player.entity.QueueInfo
+import common.player.entity.QueueSource
+import common.player.entity.QueueType
+
+class AlbumQueueType(val album: Album, val melodies: List<Melody>) : QueueType<Melody>(melodies) {
+
+    override fun getInfo(): QueueInfo {
+        // The album title fills both title and subtitle. The count is fixed at 0, not
+        // melodies.size.
+        return QueueInfo(album.id, album.title, album.title, 0, QueueSource.ALBUM)
+    }
+
+}
