@@ -66,7 +66,7 @@ internal class SimpleTortadorPlayer(
 
             override fun onProgressUpdate(playedProgress: Long, allProgress: Long) {
                 val playingProgress = PlayingProgress(playedProgress, allProgress)
-                observer.onProgressUpdate(playingProgress = playingProgress)
+                observer.onProgressUpdate(progress = playingProgress)
             }
         }
         updater = ProgressUpdater(player, playerEventListener, handler)
@@ -259,7 +259,7 @@ internal class SimpleTortadorPlayer(
             val playedProgress = player.currentPosition
             val allProgress = player.duration
             val playingProgress = PlayingProgress(playedProgress, allProgress)
-            observer.onProgressUpdate(playingProgress = playingProgress)
+            observer.onProgressUpdate(progress = playingProgress)
             // Playing is requested through audio focus here as well, so playback started by
             // play(uri) also holds focus.
             if (playWhenReady) {

@@ -35,10 +35,10 @@ class MegacomApplication : Application() {
         /**
          * Router, holder and player manager throw if requested before onCreate has run.
          */
-        fun getNavigatorHolder(): NavigatorHolder = cicerone!!.navigatorHolder
-        fun getRouter(): Router = cicerone!!.router
-        fun getContext(): Context = instance!!.applicationContext
-        fun getPlayerManager(): PlayerManager = instance!!.playerManager
+        val navigatorHolder: NavigatorHolder get() = cicerone!!.navigatorHolder
+        val router: Router get() = cicerone!!.router
+        val context: Context get() = instance!!.applicationContext
+        val playerManager: PlayerManager get() = instance!!.playerManager
     }
 
     override fun onCreate() {
@@ -68,7 +68,7 @@ class MegacomApplication : Application() {
     private val connection = object : ServiceConnection {
 
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
-            playerService = (service as PlayerManagerService.LocalBinder).getService()
+            playerService = (service as PlayerManagerService.LocalBinder).service
             bound = true
             playerManager = playerService.playerManager
         }

@@ -114,7 +114,7 @@ object ServiceFactory {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(JacksonConverterFactory.create())
-                .baseUrl(NetworkConstants.BASE_URL)
+                .baseUrl(System.getProperty("streaming.baseUrl", NetworkConstants.BASE_URL))
                 .build()
     }
 

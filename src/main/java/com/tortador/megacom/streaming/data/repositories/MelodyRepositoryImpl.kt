@@ -148,7 +148,7 @@ class MelodyRepositoryImpl : MelodyRepository {
     /**
      * Unlike most methods here, this returns a Single and sends only the ids.
      */
-    override fun getRandomMelodiesPageable(ids: List<Long>): Single<List<Melody>> {
+    override fun getRandomMelodiesPageable(ids: MutableList<Long>): Single<List<Melody>> {
         return melodyApiService.getRandomMelodiesPageable(ids)
     }
 

@@ -14,7 +14,7 @@ class SubscriberMediaRepositoryImpl() : SubscriberMediaRepository{
     /**
      * Created once per repository instance and reused for every call.
      */
-    private val subscriberMediaApiService: SubscriberMediaApiService = ServiceFactory.getSubscriberMediaApiService()
+    private val subscriberMediaApiService: SubscriberMediaApiService = ServiceFactory.subscriberMediaApiService
 
     /**
      * Null is passed for all five optional service arguments, both here and for albums.
@@ -29,12 +29,12 @@ class SubscriberMediaRepositoryImpl() : SubscriberMediaRepository{
 
     override fun deleteAlbumFromMedia(token: String, albumId: Long): Completable = subscriberMediaApiService.deleteAlbumFromMedia(token, albumId)
 
-    override fun subscriberStatus(token: String): Single<SubscriberState> = subscriberMediaApiService.getSubscriber(token = token)
+    override fun subscriberStatus(token: String): Single<SubscriberState> = subscriberMediaApiService.getSubscriber(msisdn = token)
 
     override fun subscriberDownloads(token: String): Single<Int> = subscriberMediaApiService.getSubscriberDownloads(token)
 
     override fun download(token: String, melody: Int): Completable = subscriberMediaApiService.downloadMelody(token, melody = melody)
 
     override fun addListenTrackHistory(hash: String, id: Long): Completable =
-        subscriberMediaApiService.addListenTrackHistory(hash, id = id.toInt())
+        subscriberMediaApiService.addListenTrackHistory(hash, melody = id.toInt())
 }

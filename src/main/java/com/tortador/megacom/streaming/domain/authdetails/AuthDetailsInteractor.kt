@@ -90,12 +90,12 @@ class AuthDetailsInteractor : BaseInteractor() {
                 }
                 .flatMapCompletable {
                     // The token and credentials are stored only after a successful login, with
-                    // firstLogin always true here.
+                    // isSubscribed always true here.
                     preferencesRepository.setLoginAndPass(
                             token = it,
                             msisdn = msisdn,
-                            password = password,
-                            firstLogin = true
+                            pass = password,
+                            isSubscribed = true
                     )
                 }
                 .subscribeOn(Schedulers.io())

@@ -14,7 +14,7 @@ class ChoosePlaylistInteractor : BaseInteractor() {
         return isLoginCompletable()
                 .subscribeOn(Schedulers.io())
                 .toSingleDefault("")
-                .flatMap { preferencesRepository.token }
+                .flatMap { preferencesRepository.getToken() }
                 .flatMap {
                     loadPlayLists(
                             it,
@@ -27,7 +27,7 @@ class ChoosePlaylistInteractor : BaseInteractor() {
         return isLoginCompletable()
                 .subscribeOn(Schedulers.io())
                 .toSingleDefault("")
-                .flatMap { preferencesRepository.token }
+                .flatMap { preferencesRepository.getToken() }
                 .flatMap {
                     loadPlayLists(
                             it,
@@ -40,7 +40,7 @@ class ChoosePlaylistInteractor : BaseInteractor() {
         return isLoginCompletable()
                 .subscribeOn(Schedulers.io())
                 .toSingleDefault("")
-                .flatMap { preferencesRepository.token }
+                .flatMap { preferencesRepository.getToken() }
                 .flatMap {
                     loadPlayLists(
                             it,
@@ -53,7 +53,7 @@ class ChoosePlaylistInteractor : BaseInteractor() {
         return isLoginCompletable()
                 .subscribeOn(Schedulers.io())
                 .toSingleDefault("")
-                .flatMap { preferencesRepository.token }
+                .flatMap { preferencesRepository.getToken() }
                 .flatMap {
                     loadPlayLists(
                             it,
@@ -66,7 +66,7 @@ class ChoosePlaylistInteractor : BaseInteractor() {
         return isLoginCompletable()
                 .subscribeOn(Schedulers.io())
                 .toSingleDefault("")
-                .flatMap { preferencesRepository.token }
+                .flatMap { preferencesRepository.getToken() }
                 .flatMapCompletable { playlistRepositories.addMelodies(it, id, ids) }
     }
 
@@ -81,7 +81,7 @@ class ChoosePlaylistInteractor : BaseInteractor() {
                 .flatMap { model ->
                     Observable.zip(
                             Observable.just(model),
-                            preferencesRepository.token
+                            preferencesRepository.getToken()
                                     .flatMapObservable {
                                         melodyRepository.getPlaylistMelodies(it, model.id)
                                                 // a playlist whose melodies fail to load is treated as empty

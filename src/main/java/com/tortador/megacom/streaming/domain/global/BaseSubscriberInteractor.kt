@@ -15,7 +15,7 @@ open class BaseSubscriberInteractor : BaseInteractor() {
             .flatMap { p ->
                 Observable.combineLatest(Observable.just(p),
                     preferencesRepository
-                        .token
+                        .getToken()
                         .flatMapObservable { token ->
                             melodyRepository
                                 .getPlaylistMelodies(token, p.id)

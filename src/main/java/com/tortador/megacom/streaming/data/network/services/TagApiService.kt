@@ -30,7 +30,7 @@ interface TagApiService {
             @Query("asc") asc: Boolean?,
             @Query("random") random: Boolean?,
             @Query("lang") lang: Language
-    ): Flowable<MutableList<Tag>>
+    ): Flowable<List<Tag>>
 
     /**
      * id is non-null, so the path is always filled.
@@ -47,7 +47,7 @@ interface TagApiService {
             @Query("sort") sort: String?,
             @Query("asc") asc: Boolean?,
             @Query("random") random: Boolean?
-    ): Flowable<MutableList<Album>>
+    ): Flowable<List<Album>>
 
     /**
      * page and pageSize are non-null here and are always sent. Unlike the other tag lookups, this
@@ -61,7 +61,7 @@ interface TagApiService {
             @Query("sort") sort: String?,
             @Query("asc") asc: Boolean?,
             @Query("random") random: Boolean?
-    ): Flowable<MutableList<Melody>>
+    ): Flowable<List<Melody>>
 
     @GET("public/content/tags/{id}/artists")
     fun getArtistsByTagPageable(
@@ -72,7 +72,7 @@ interface TagApiService {
             @Query("sort") sort: String?,
             @Query("asc") asc: Boolean?,
             @Query("random") random: Boolean?
-    ): Flowable<MutableList<Artist>>
+    ): Flowable<List<Artist>>
 
     companion object {
         fun create(retrofit: Retrofit): TagApiService =

@@ -21,7 +21,7 @@ interface TopApiService {
             @Query("sort") sort: String?,
             @Query("asc") asc: Boolean?,
             @Query("random") random: Boolean?
-    ): Flowable<MutableList<Melody>>
+    ): Flowable<List<Melody>>
 
     @GET("public/content/melodies/top/listened")
     fun getTopListens(
@@ -30,7 +30,7 @@ interface TopApiService {
             @Query("sort") sort: String?,
             @Query("asc") asc: Boolean?,
             @Query("random") random: Boolean?
-    ): Flowable<MutableList<Melody>>
+    ): Flowable<List<Melody>>
 
     @GET("public/content/melodies/top/downloaded")
     fun getTopDownloaded(
@@ -39,7 +39,7 @@ interface TopApiService {
             @Query("sort") sort: String?,
             @Query("asc") asc: Boolean?,
             @Query("random") random: Boolean?
-    ): Flowable<MutableList<Melody>>
+    ): Flowable<List<Melody>>
 
     /**
      * This call and the next use "page_number" instead of "page", and drop either value when it is

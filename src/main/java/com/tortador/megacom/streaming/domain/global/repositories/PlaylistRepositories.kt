@@ -46,7 +46,7 @@ interface PlaylistRepositories{
     /**
      * Новый плейлист
      */
-    fun addMelodies(token: String, title: String, melodyList: MutableList<Long>?): Completable
+    fun addMelodies(token: String, title: String, melodyList: List<Long>?): Completable
 
     /**
      * Список произведений в данном плейлисте

@@ -210,7 +210,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
      */
     private var isEmpty = true
     private fun subscribePlayer() {
-        playerManager.getPlayerOutput().subscribeProgress {
+        playerManager.playerOutput.subscribeProgress {
             // Percent of the track played, e.g. 45000 of 180000 gives 25. Non-subscribers are
             // measured against DURATION_UNAUTHORIZED rather than the track's duration.
             val progress = if (it.progress == 0L) {
@@ -225,20 +225,20 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
             viewState.updatePlayerProgress(progress)
         }
 
-        playerManager.getPlayerOutput().subscribePlayState {
+        playerManager.playerOutput.subscribePlayState {
             viewState.setPLaying(it)
         }
 
-        playerManager.getPlayerOutput().subscribeEmpty {
+        playerManager.playerOutput.subscribeEmpty {
             isEmpty = it
             viewState.setMiniPLayer(!it)
         }
 
-        playerManager.getPlayerOutput().subscribeQueueInfo {
+        playerManager.playerOutput.subscribeQueueInfo {
             queueInfo = it
         }
 
-        playerManager.getPlayerOutput().subscribeInfo {
+        playerManager.playerOutput.subscribeInfo {
             trackInfo = it
             viewState.setTitle(it.title, it.subtitle)
             // Called here and after loading because either the album or the track info may arrive
@@ -248,7 +248,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
             checkNeedDialog()
         }
 
-        playerManager.getPlayerOutput().subscribeError {
+        playerManager.playerOutput.subscribeError {
             viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
         }
     }

@@ -145,7 +145,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
 
     fun showMelodyMenu() {
         // Uses the melody currently in the player; throws if there is none.
-        getPlayerManager().currentTrack().let {
+        playerManager.currentTrack().let {
             selectedMelody = it
             convertMelody(it!!).let {
                 viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, it)
@@ -238,7 +238,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
     }
 
     private fun subscribePlayer() {
-        getPlayerManager().run {
+        playerManager.run {
             // Percent for the progress bar. Progress 30000 with duration 120000 gives 25. Without
             // a subscription the fixed DURATION_UNAUTHORIZED is the divisor instead. Progress 0
             // returns 0 before dividing, so a zero duration at start never reaches the division.
@@ -269,7 +269,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
                 viewState.setTitle(it.title, it.subtitle)
                 trackInfo = it
                 setTrackPosition()
-                viewState.setShuffle(getPlayerManager().isShuffled())
+                viewState.setShuffle(playerManager.isShuffled())
                 checkNeedDialog()
             }
             playerOutput.subscribeError {
@@ -305,13 +305,13 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
         // Otherwise the melody is toggled inside the existing queue, which keeps its order and
         // shuffle state.
         if (isEmpty || (content!!.artist.id != queueInfo!!.id)) {
-            getPlayerManager().addTracksToQueue(ArtistQueueType(content!!.artist, content!!.melodies))
+            playerManager.addTracksToQueue(ArtistQueueType(content!!.artist, content!!.melodies))
         }
-        getPlayerManager().toggleMelody(content!!.melodies[position])
+        playerManager.toggleMelody(content!!.melodies[position])
     }
 
     fun toggle() {
-        getPlayerManager().toggleMelody()
+        playerManager.toggleMelody()
     }
 
     fun shuffle() {
@@ -319,17 +319,17 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
         // this artist. In that case the current queue is just reshuffled.
         val listen = queueInfo != null && (queueInfo == null || content == null || queueInfo!!.id == content!!.artist.id)
         if (listen) {
-            getPlayerManager().shuffle()
-            viewState.setShuffle(getPlayerManager().isShuffled())
+            playerManager.shuffle()
+            viewState.setShuffle(playerManager.isShuffled())
             return
         }
 
         // Order matters: load this artist's queue, start its first melody, then shuffle. This
         // needs a non-empty melody list.
-        getPlayerManager().addTracksToQueue(ArtistQueueType(content!!.artist, content!!.melodies))
-        getPlayerManager().toggleMelody(content!!.melodies[0])
-        getPlayerManager().shuffle()
-        viewState.setShuffle(getPlayerManager().isShuffled())
+        playerManager.addTracksToQueue(ArtistQueueType(content!!.artist, content!!.melodies))
+        playerManager.toggleMelody(content!!.melodies[0])
+        playerManager.shuffle()
+        viewState.setShuffle(playerManager.isShuffled())
     }
 
     fun addArtistTracksFavorites() {
@@ -478,7 +478,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
 
     fun addTrackToPlayNext() {
         if (selectedMelody != null) {
-            getPlayerManager().addTrack(selectedMelody!!)
+            playerManager.addTrack(selectedMelody!!)
             viewState.showSnackbar(
                 resourcesManager.getString(R.string.track_added_to_queue_successfully)
             )
@@ -490,10 +490,10 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
             .getAlbumMelodies(id)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                getPlayerManager().addTracksToQueue(AlbumQueueType(it.album, it.melodies))
+                playerManager.addTracksToQueue(AlbumQueueType(it.album, it.melodies))
                 // Playback is set to the album's first melody; an empty melody list throws at
                 // index 0.
-                getPlayerManager().setMelody(it.melodies[0])
+                playerManager.setMelody(it.melodies[0])
                 viewState.showSnackbar(
                     resourcesManager.getString(R.string.album_added_to_queue_successfully)
                 )
@@ -509,9 +509,9 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
             .getArtistMelodies(content!!.artist.id)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                getPlayerManager().addTracksToQueue(ArtistQueueType(content!!.artist, it))
+                playerManager.addTracksToQueue(ArtistQueueType(content!!.artist, it))
                 // first() throws on an empty list.
-                getPlayerManager().setMelody(it.first())
+                playerManager.setMelody(it.first())
                 viewState.showSnackbar(
                     resourcesManager.getString(R.string.artist_tracks_added_to_queue_successfully)
                 )

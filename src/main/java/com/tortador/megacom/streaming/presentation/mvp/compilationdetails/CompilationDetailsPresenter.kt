@@ -33,7 +33,7 @@ class CompilationDetailsPresenter : AbsPresenter<CompilationDetailsView>() {
      */
     init {
         // Handlers for results returned to the request codes used by this screen
-        getResults()
+        results
                 .addCommandResultOk(46) { openChoosePlaylistForTrack() }
                 .addCommandResultOk(51) { addTrackToFavorite() }
                 .addCommandResultOk(62) { download() }
@@ -359,7 +359,7 @@ class CompilationDetailsPresenter : AbsPresenter<CompilationDetailsView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // The dialogs are shown only while the screen is resumed.
-                    if (isResumed) {
+                    if (isResumed()) {
                         checkSubscribeForPlayer()
                         setDialogLimitedNeed(compilationDetailsInteractor)
                     }
@@ -373,7 +373,7 @@ class CompilationDetailsPresenter : AbsPresenter<CompilationDetailsView>() {
                 .subscribe({
 
                 }, {
-                    if (isResumed) {
+                    if (isResumed()) {
                         viewState.showAuthDialog(63)
                     }
                 })

@@ -27,7 +27,7 @@ class CompilationsDetailsPresenter : AbsPresenter<CompilationsDetailsView>() {
 
         // content is set on the main thread before mapping, so a tap on shown items finds its id.
         // hideLoading runs on completion only, not after an error.
-        compilationsDetailsInteractor.allCompilations
+        compilationsDetailsInteractor.getAllCompilations()
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { content = it }
             .map(CompilationsDataModelMapper())

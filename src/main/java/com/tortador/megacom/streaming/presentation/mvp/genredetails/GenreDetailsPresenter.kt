@@ -265,7 +265,7 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
             // progress of 0 always gives 0, whatever the duration.
             var progress= if (it.progress==0L) 0
             else
-                if (pref.isSubsribed) (it.progress.toFloat() / it.duration * 100).toInt() else  (it.progress.toFloat() / DURATION_UNAUTHORIZED * 100).toInt()
+                if (pref.isSubsribed()) (it.progress.toFloat() / it.duration * 100).toInt() else  (it.progress.toFloat() / DURATION_UNAUTHORIZED * 100).toInt()
 
             viewState.updatePlayerProgress(
            progress)

@@ -34,7 +34,7 @@ class GenresDetailsPresenter : AbsPresenter<GenresDetailsView>() {
     fun loadContent() {
         viewState.showLoading()
 
-        genreDetailsInteractor.allGenresWithGenreData
+        genreDetailsInteractor.getAllGenresWithGenreData()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext { content = it }
                 .map(GenresDataModelMapper())

@@ -12,7 +12,7 @@ class InfoDetailsPresenter : AbsPresenter<InfoDetailsView>() {
     /**
      * Must stay declared above the init block, since Kotlin runs initializers in source order.
      */
-    private val infoManager = AndroidHardwareInfoManager(MegacomApplication.getContext())
+    private val infoManager = AndroidHardwareInfoManager(MegacomApplication.context)
 
     /**
      * Runs during construction, while no view is attached yet.
@@ -22,8 +22,8 @@ class InfoDetailsPresenter : AbsPresenter<InfoDetailsView>() {
     }
 
     private fun init() {
-        val version = infoManager.appBuildVersion
-        val buildDate = infoManager.appBuildDateVersion
+        val version = infoManager.getAppBuildVersion()
+        val buildDate = infoManager.getAppBuildDateVersion()
         // The version and build date fill the format arguments of info_version_date in that order.
         val versionAndDate = resourcesManager.getString(R.string.info_version_date, version, buildDate)
         // No view is attached at this point, so the command is only queued and is replayed when a

@@ -89,23 +89,23 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
      * Storing today's date keeps initBanners from showing the banner again until the date changes.
      */
     fun hideBannerClick() {
-        pref.launchDate = AppUtils.getCurrentDate()
+        pref.setLaunchDate(AppUtils.getCurrentDate())
         viewState.hideBanner()
     }
 
     fun initBanners() {
         // nextInt(2) gives 0 or 1 and picks which banner the view shows.
         val rnds = Random().nextInt(2)
-        val launchDate = pref.launchDate
+        val launchDate = pref.getLaunchDate()
         // With no stored date (first launch) the banner shows. After that it shows at most once
         // per date, because the date is saved whenever it is shown.
         if (launchDate == null) {
             viewState.showBanner(rnds)
-            pref.launchDate = AppUtils.getCurrentDate()
+            pref.setLaunchDate(AppUtils.getCurrentDate())
         } else {
             if (launchDate != AppUtils.getCurrentDate()) {
                 viewState.showBanner(rnds)
-                pref.launchDate = AppUtils.getCurrentDate()
+                pref.setLaunchDate(AppUtils.getCurrentDate())
             }
         }
     }

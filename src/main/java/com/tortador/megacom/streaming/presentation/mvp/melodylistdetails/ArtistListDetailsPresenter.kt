@@ -37,7 +37,7 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsListDetailsView>() {
     init {
         // Each request code re-runs the action that raised the auth dialog once it returns OK: 57
         // from addFailure, 58, 62 and 63 from the showAuthDialog calls below.
-        getResults()
+        results
             .addCommandResultOk(57) {
                 addTrackToFavorite()
             }.addCommandResultOk(58) {
@@ -104,7 +104,7 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsListDetailsView>() {
     }
 
     private fun subscribePlayer() {
-        playerManager.getPlayerOutput()
+        playerManager.playerOutput
             .subscribeProgress(Consumer {
                 // Zero progress short-circuits to 0 without dividing.
                 val percent = if(it.progress == 0L){
@@ -121,11 +121,11 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsListDetailsView>() {
 
                 viewState.updatePlayerProgress(percent)
             })
-        playerManager.getPlayerOutput()
+        playerManager.playerOutput
             .subscribePlayState(Consumer { viewState.setPLaying(it) })
-        playerManager.getPlayerOutput()
+        playerManager.playerOutput
             .subscribeEmpty(Consumer { viewState.setMiniPLayer(!it) })
-        playerManager.getPlayerOutput()
+        playerManager.playerOutput
             .subscribeInfo(Consumer {
                 trackInfo = it
                 viewState.setTitle(it.title, it.subtitle)
@@ -133,7 +133,7 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsListDetailsView>() {
                 // track.
                 checkNeedDialog()
             })
-        playerManager.getPlayerOutput()
+        playerManager.playerOutput
             .subscribeError(Consumer {
                 viewState.showSnackbar(
                     resourcesManager.getString(R.string.internet_off)
@@ -327,7 +327,7 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsListDetailsView>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // The dialogs are skipped when the screen is not resumed.
-                if (isResumed) {
+                if (isResumed()) {
                     checkSubscribeForPlayer()
                     setDialogLimitedNeed(melodyListDetailsInteractor)
                 }
@@ -341,7 +341,7 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsListDetailsView>() {
             .subscribe({
 
             }, {
-                if (isResumed) {
+                if (isResumed()) {
                     viewState.showAuthDialog(63)
                 }
             })

@@ -490,7 +490,7 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
                     .subscribe(
                             { subscriberState ->
                                 if (subscriberState.state == "ACTIVE") {
-                                    baseInteractor.subscriberDownloads
+                                    baseInteractor.getSubscriberDownloads()
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(
                                                     {
@@ -533,7 +533,7 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
                 .subscribe({
                    // Dialogs are shown only while the screen is resumed, so a result arriving in
                    // the background shows nothing.
-                   if (isResumed) {
+                   if (isResumed()) {
                         checkSubscribeForPlayer()
                         setDialogLimitedNeed(melodyListDetailsInteractor)
                     }
@@ -548,7 +548,7 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
                         {
                             // Failure opens the auth dialog with code 63. Its OK result reruns
                             // this check through init.
-                            if (isResumed) {
+                            if (isResumed()) {
                                 viewState.showAuthDialog(63)
                             }
                         }

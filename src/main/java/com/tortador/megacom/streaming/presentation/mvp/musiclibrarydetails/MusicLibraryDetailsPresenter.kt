@@ -94,7 +94,7 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
                 // computed against the new list.
                 setTrackPosition()
                 viewState.showAuthorized(it)
-                viewState.setShuffle(playerManager.isShuffled)
+                viewState.setShuffle(playerManager.isShuffled())
             }, addFailure {
                 loadContent()
             })
@@ -353,7 +353,7 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
         playerManager.playerOutput.subscribeInfo(Consumer {
             trackInfo = it
             setTrackPosition()
-            viewState.setShuffle(playerManager.isShuffled)
+            viewState.setShuffle(playerManager.isShuffled())
         })
         playerManager.playerOutput.subscribeError(Consumer {
             viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
@@ -401,15 +401,15 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
         if (queueInfo != null) {
             playlist = if (queueInfo == null) {
                 playerManager.shuffle()
-                viewState.setShuffle(playerManager.isShuffled)
+                viewState.setShuffle(playerManager.isShuffled())
                 return
             } else if (queueInfo!!.id == CustomQueueIds.MUSIC_LIBRARY.id || content == null) {
                 playerManager.shuffle()
-                viewState.setShuffle(playerManager.isShuffled)
+                viewState.setShuffle(playerManager.isShuffled())
                 return
             } else if (content != null && content!!.melodies.isEmpty()) {
                 playerManager.shuffle()
-                viewState.setShuffle(playerManager.isShuffled)
+                viewState.setShuffle(playerManager.isShuffled())
                 return
             } else {
                 0
@@ -425,7 +425,7 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
         playerManager.addTracksToQueue(queue)
         playerManager.toggleMelody(content!!.melodies[playlist])
         playerManager.shuffle()
-        viewState.setShuffle(playerManager.isShuffled)
+        viewState.setShuffle(playerManager.isShuffled())
     }
 
     fun openAlbum(pos: Int) {
@@ -447,13 +447,13 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
 
     private fun download() {
         if (selectedMelody != null) {
-            musicLibraryDetailsInteractor.subscriberState
+            musicLibraryDetailsInteractor.getSubscriberState()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     // Downloads are allowed only for an ACTIVE subscriber with fewer than 10
                     // downloads. With 9 one more is allowed; with 10 the limit message is shown.
                     if (it.state == "ACTIVE") {
-                        musicLibraryDetailsInteractor.subscriberDownloads
+                        musicLibraryDetailsInteractor.getSubscriberDownloads()
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(Consumer<Int> { total ->
                                 if (total < 10) {

@@ -281,10 +281,10 @@ class MusicQueueDetailsPresenter : AbsPresenter<MusicQueueDetailsView>() {
 
     private fun download() {
         if (selectedMelody != null) {
-            musicQueueDetailsInteractor.subscriberState.observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
+            musicQueueDetailsInteractor.getSubscriberState().observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
                 // Only subscribers in state ACTIVE may download.
                 if (it.state == "ACTIVE") {
-                    musicQueueDetailsInteractor.subscriberDownloads.observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
+                    musicQueueDetailsInteractor.getSubscriberDownloads().observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
                         // Fewer than 10 recorded downloads are allowed. At 9 it proceeds, and at
                         // 10 the limit message is shown.
                         if (it < 10) {

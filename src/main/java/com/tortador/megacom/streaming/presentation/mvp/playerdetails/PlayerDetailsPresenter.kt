@@ -110,7 +110,7 @@ class PlayerDetailsPresenter : AbsPresenter<PlayerDetailsView>() {
         playerManager.playerOutput.subscribeProgress {
             progress = it
             // Unsubscribed users see a fixed duration instead of the track's real one.
-            if (pref.isSubsribed) {
+            if (pref.isSubsribed()) {
                 viewState.updateProgress(it.progress, it.duration)
             } else {
                 viewState.updateProgress(it.progress, DURATION_UNAUTHORIZED)
@@ -134,8 +134,8 @@ class PlayerDetailsPresenter : AbsPresenter<PlayerDetailsView>() {
             val trackInfo: Melody? = playerManager.getTrackForId(it.id)
             val url = trackInfo!!.pictureUrl
             viewState.setTrackInfo(it.title, it.subtitle, url)
-            viewState.setRepeated(playerManager.isRepeated)
-            viewState.setShuffle(playerManager.isShuffled)
+            viewState.setRepeated(playerManager.isRepeated())
+            viewState.setShuffle(playerManager.isShuffled())
             viewState.setHasNextPrev(playerManager.hasPrev(), playerManager.hasNext())
         }
 
@@ -166,13 +166,13 @@ class PlayerDetailsPresenter : AbsPresenter<PlayerDetailsView>() {
         playerManager.repeat()
         // Repeat and shuffle can change which neighbours exist, so the prev/next buttons are
         // refreshed too.
-        viewState.setRepeated(playerManager.isRepeated)
+        viewState.setRepeated(playerManager.isRepeated())
         viewState.setHasNextPrev(playerManager.hasPrev(), playerManager.hasNext())
     }
 
     fun shuffle() {
         playerManager.shuffle()
-        viewState.setShuffle(playerManager.isShuffled)
+        viewState.setShuffle(playerManager.isShuffled())
         viewState.setHasNextPrev(playerManager.hasPrev(), playerManager.hasNext())
     }
 
@@ -192,7 +192,7 @@ class PlayerDetailsPresenter : AbsPresenter<PlayerDetailsView>() {
      */
     fun seekTo(progress: Int) {
         if (this.progress != null) {
-            if (pref.isSubsribed) {
+            if (pref.isSubsribed()) {
                 playerManager.seekTo((this.progress!!.duration / 100f * progress).toLong())
             } else {
                 // This uses the same fixed duration that updateProgress shows, so the slider and
@@ -350,7 +350,7 @@ class PlayerDetailsPresenter : AbsPresenter<PlayerDetailsView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Dialogs are only raised while the screen is resumed.
-                    if (isResumed) {
+                    if (isResumed()) {
                         checkSubscribeForPlayer()
                         setDialogLimitedNeed(playerDetailsInteractor)
                     }
@@ -366,7 +366,7 @@ class PlayerDetailsPresenter : AbsPresenter<PlayerDetailsView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                 }, {
-                    if (isResumed) {
+                    if (isResumed()) {
                         viewState.showAuthDialog(63)
                     }
                 })

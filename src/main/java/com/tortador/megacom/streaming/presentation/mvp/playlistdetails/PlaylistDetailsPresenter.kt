@@ -317,7 +317,7 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
             // Percent played, for example 30000 of 120000 gives 25. Without a subscription the
             // divisor is DURATION_UNAUTHORIZED rather than the track duration.
             val progress = if (it.progress == 0L) 0
-            else if (pref.isSubsribed) ((it.progress.toFloat() / it.duration) * 100).toInt()
+            else if (pref.isSubsribed()) ((it.progress.toFloat() / it.duration) * 100).toInt()
             else ((it.progress.toFloat() / DURATION_UNAUTHORIZED) * 100).toInt()
             viewState.updatePlayerProgress(progress)
         })
@@ -339,7 +339,7 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
             viewState.setTitle(it.title, it.subtitle)
             trackInfo = it
             setTrackPosition()
-            viewState.setShuffle(playerManager.isShuffled)
+            viewState.setShuffle(playerManager.isShuffled())
         })
 
         playerManager.playerOutput.subscribeError(Consumer {
@@ -399,7 +399,7 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
             playerManager.toggleMelody(content!!.melodies[0])
         }
         playerManager.shuffle()
-        viewState.setShuffle(playerManager.isShuffled)
+        viewState.setShuffle(playerManager.isShuffled())
     }
 
     /**

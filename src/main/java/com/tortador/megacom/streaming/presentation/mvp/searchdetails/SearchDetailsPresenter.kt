@@ -227,7 +227,7 @@ class SearchDetailsPresenter : AbsPresenter<SearchDetailsView>() {
             // Without a subscription progress is measured against the limited playback duration
             val s = if (it.progress == 0L)
                 0
-            else if (pref.isSubsribed)
+            else if (pref.isSubsribed())
                 (it.progress.toFloat() / it.duration * 100).toInt()
             else
                 (it.progress.toFloat() / DURATION_UNAUTHORIZED * 100).toInt()

@@ -15,7 +15,7 @@ class TutorialDetailsPresenter : AbsPresenter<TutorialDetailsView>() {
         // arrive on the main thread, where viewState and router are used.
         tutorialDetailsInteractor.isFirstStart()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe{
+            .subscribe{ it ->
                 if (it) viewState.lazyInitUi()
                 else startHome()
             }

@@ -34,11 +34,11 @@ class AuthFragment : BaseMvpFragment(), AuthDetailsFragmentView {
         super.onViewCreated(view, savedInstanceState)
         // The view is non-null here, since onCreateView returned the inflated layout.
         this.view!!.number.afterTextChanged {
-            presenter.setMsisdn(it)
+            presenter.msisdn = it
         }
 
         this.view!!.sms_code.afterTextChanged {
-            presenter.setCode(it)
+            presenter.code = it
         }
 
         // Every button only forwards to the presenter, which decides the step and calls back

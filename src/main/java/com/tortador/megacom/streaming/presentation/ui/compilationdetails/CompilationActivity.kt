@@ -9,6 +9,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.widget.TextView
 
 import com.arellomobile.mvp.presenter.InjectPresenter
 import com.bumptech.glide.Glide
@@ -157,7 +158,7 @@ class CompilationActivity : BaseCollapsedActivity(), CompilationDetailsView {
     }
 
     private fun initTitle(model: CompilationDataUIModel) {
-        title.text = model.compilation.title
+        findViewById<TextView>(R.id.title).text = model.compilation.title
         subtitle.text = AppUtils.getQuantityString(this, R.plurals.tracks_count, model.compilation.melodiesAmount)
         AppUtils.setupPlaceholder(image)
         Glide.with(this)

@@ -44,10 +44,7 @@ class GenresFragment : BaseMvpFragment(), GenresDetailsView {
                 .setOnClickListener { presenter.loadContent() }
     }
 
-    /**
-     * uiModel is nullable, but the !! below throws on null, so callers must always pass a model.
-     */
-    override fun showContent(uiModel: GenresDataUIModel?) {
+    override fun showContent(uiModel: GenresDataUIModel) {
         view!!.findViewById<View>(R.id.content).visibility = View.VISIBLE
         view!!.findViewById<View>(R.id.no_internet).visibility = View.GONE
         // The adapter is rebuilt on each call; the previous list is discarded entirely.

@@ -62,7 +62,7 @@ class MelodyMenu : AbsBaseMenu, MenuDetailsView {
         addToPlayList = local.findViewById(R.id.t_list)
         download = local.findViewById(R.id.t_download)
         // The menu shows the inflated layout only once all views are bound.
-        contentView = local
+        setContentView(local)
     }
 
     /**

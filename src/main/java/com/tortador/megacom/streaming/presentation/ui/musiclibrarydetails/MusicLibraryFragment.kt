@@ -108,16 +108,16 @@ class MusicLibraryFragment : BaseMvpFragment(), MusicLibraryDetailsView {
         // it below.
         musicLibraryPagerAdapter = MusicLibraryPagerAdapter(
                 context = context!!,
-                musicLibraryTemplate = model,
-                melodyClickListener = { position ->
+                data = model,
+                melodyListener = { position ->
                     presenter.toggle(position)
                 },
-                melodyClickPopupMenuListener = { position ->
+                melodyMoreListener = { position ->
                     presenter.showMelodyMenu(position)
                 },
-                playlistClickListener = { position -> presenter.openPlaylist(position) },
-                albumClickListener = { position -> presenter.openAlbum(position) },
-                albumClickPopUpMenuListener = { position ->
+                playlistListener = { position -> presenter.openPlaylist(position) },
+                albumListener = { position -> presenter.openAlbum(position) },
+                albumMoreListener = { position ->
                     presenter.showAlbumMenu(position)
                 })
         // Seeded before the adapter is attached so the first bound rows already show the playing
@@ -189,7 +189,7 @@ class MusicLibraryFragment : BaseMvpFragment(), MusicLibraryDetailsView {
 
     override fun showNewPlaylistDialog() {
         val dialog = DialogFactory.addNewPlaylistDialog(context = context!!,
-                success = { text -> presenter.addMelodies(text) })
+                listener = { text -> presenter.addMelodies(text) })
         dialog.show()
     }
 

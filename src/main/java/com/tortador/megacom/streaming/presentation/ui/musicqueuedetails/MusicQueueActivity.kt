@@ -78,7 +78,7 @@ class MusicQueueActivity : BaseMvpActivity(), MusicQueueDetailsView {
             presenter.toggle()
         }
 
-        music_list.layoutManager = LinearLayoutManager(MegacomApplication.getContext())
+        music_list.layoutManager = LinearLayoutManager(MegacomApplication.context)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -7,8 +7,8 @@ import com.arellomobile.mvp.presenter.PresenterType
 import com.tortador.megacom.streaming.presentation.mvp.musicqueuedetails.MusicQueueDetailsPresenter
 
 class `MusicQueueActivity$$PresentersBinder` : PresenterBinder<MusicQueueActivity>() {
-    override fun getPresenterFields(): List<PresenterField<in MusicQueueActivity>> {
-        val presenters = ArrayList<PresenterField<in MusicQueueActivity>>()
+    override fun getPresenterFields(): List<PresenterField<MusicQueueActivity>> {
+        val presenters = ArrayList<PresenterField<MusicQueueActivity>>()
 
         presenters.add(presenterBinder())
 

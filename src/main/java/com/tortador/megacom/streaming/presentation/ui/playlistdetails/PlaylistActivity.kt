@@ -136,7 +136,7 @@ class PlaylistActivity : BaseCollapsedActivity(), PlaylistDetailsView {
     }
 
     private fun initTitle(model: PlaylistDataUiModel) {
-        title.text = model.playlist.title
+        findViewById<TextView>(R.id.title).text = model.playlist.title
         val trackCount = model.playlist.trackCount
         if (trackCount == 0) {
             subtitle.text = getString(R.string.no_tracks)
@@ -147,10 +147,10 @@ class PlaylistActivity : BaseCollapsedActivity(), PlaylistDetailsView {
         // The text is set before the watcher is attached, so the initial title reaches the
         // presenter through the explicit setName call.
         name.setText(model.playlist.title, TextView.BufferType.EDITABLE)
-        presenter.setName(model.playlist.title)
+        presenter.name = model.playlist.title
         // Every later edit pushes the full current text to the presenter. renamed reads it back
         // through presenter.name.
-        name.afterTextChanged { presenter.setName(it) }
+        name.afterTextChanged { presenter.name = it }
 
         // Four cover images, each loaded from its own URL.
         Glide.with(this@PlaylistActivity).load(model.playlist.pictureUrl1).into(image1)
@@ -381,7 +381,7 @@ class PlaylistActivity : BaseCollapsedActivity(), PlaylistDetailsView {
 
         invalidateOptionsMenu()
 
-        title.visibility = View.GONE
+        findViewById<TextView>(R.id.title).visibility = View.GONE
         subtitle.visibility = View.GONE
         name_parent.visibility = View.VISIBLE
         name.requestFocus()
@@ -395,8 +395,8 @@ class PlaylistActivity : BaseCollapsedActivity(), PlaylistDetailsView {
 
         // presenter.name holds the text typed in the edit field, set on each change by the
         // watcher.
-        title.text = presenter.name
-        title.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.title).text = presenter.name
+        findViewById<TextView>(R.id.title).visibility = View.VISIBLE
         subtitle.visibility = View.VISIBLE
         name_parent.visibility = View.GONE
     }

@@ -12,8 +12,8 @@ import com.tortador.megacom.streaming.presentation.mvp.playlistdetails.PlaylistD
  */
 class `PlaylistActivity$$PresentersBinder` : PresenterBinder<PlaylistActivity>() {
 
-    override fun getPresenterFields(): MutableList<PresenterField<in PlaylistActivity>> {
-        val binders = ArrayList<PresenterField<in PlaylistActivity>>()
+    override fun getPresenterFields(): MutableList<PresenterField<PlaylistActivity>> {
+        val binders = ArrayList<PresenterField<PlaylistActivity>>()
         binders.add(presenterBinder())
         return binders
 

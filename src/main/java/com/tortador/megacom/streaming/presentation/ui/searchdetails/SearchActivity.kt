@@ -123,13 +123,13 @@ class SearchActivity : BaseMvpActivity(), SearchDetailsView {
 
     override fun showLoading() {
         // content and progress are swapped, so exactly one of them is visible.
-        findViewById(R.id.content).visibility = View.GONE
-        findViewById(R.id.progress).visibility = View.VISIBLE
+        findViewById<View>(R.id.content).visibility = View.GONE
+        findViewById<View>(R.id.progress).visibility = View.VISIBLE
     }
 
     override fun hideLoading() {
-        findViewById(R.id.content).visibility = View.VISIBLE
-        findViewById(R.id.progress).visibility = View.GONE
+        findViewById<View>(R.id.content).visibility = View.VISIBLE
+        findViewById<View>(R.id.progress).visibility = View.GONE
     }
 
     override fun searchError() {
@@ -174,12 +174,12 @@ class SearchActivity : BaseMvpActivity(), SearchDetailsView {
         // A result with nothing in it shows search_nothing, while showEmpty shows
         // search_suggestion. Both hide search_layout.
         if (isNothingFound(model)) {
-            findViewById(R.id.search_layout).visibility = View.GONE
-            findViewById(R.id.empty_layout).visibility = View.VISIBLE
+            findViewById<View>(R.id.search_layout).visibility = View.GONE
+            findViewById<View>(R.id.empty_layout).visibility = View.VISIBLE
             (findViewById(R.id.empty_text) as TextView).text = getString(R.string.search_nothing)
         } else {
-            findViewById(R.id.search_layout).visibility = View.VISIBLE
-            findViewById(R.id.empty_layout).visibility = View.GONE
+            findViewById<View>(R.id.search_layout).visibility = View.VISIBLE
+            findViewById<View>(R.id.empty_layout).visibility = View.GONE
             // Each section hides itself when its own count is zero, so a partly empty result still
             // shows the other sections.
             showMelodies(model)
@@ -190,8 +190,8 @@ class SearchActivity : BaseMvpActivity(), SearchDetailsView {
     }
 
     override fun showEmpty() {
-        findViewById(R.id.search_layout).visibility = View.GONE
-        findViewById(R.id.empty_layout).visibility = View.VISIBLE
+        findViewById<View>(R.id.search_layout).visibility = View.GONE
+        findViewById<View>(R.id.empty_layout).visibility = View.VISIBLE
         (findViewById(R.id.empty_text) as TextView).text = getString(R.string.search_suggestion)
     }
 
@@ -200,9 +200,9 @@ class SearchActivity : BaseMvpActivity(), SearchDetailsView {
         // The layout manager is set even when the block is hidden, so the list is ready when a
         // later result fills it.
         if (model.tracksAmount == 0) {
-            findViewById(R.id.tracks_block).visibility = View.GONE
+            findViewById<View>(R.id.tracks_block).visibility = View.GONE
         } else {
-            findViewById(R.id.tracks_block).visibility = View.VISIBLE
+            findViewById<View>(R.id.tracks_block).visibility = View.VISIBLE
             (findViewById(R.id.founded_tracks) as TextView).text = AppUtils.getQuantityString(this, R.plurals.search_tracks_count, model.tracksAmount)
             // The "all" link appears only past three items. A count of 3 hides it and 4 shows it.
             // Albums and artists follow the same rule.
@@ -228,9 +228,9 @@ class SearchActivity : BaseMvpActivity(), SearchDetailsView {
     private fun showArtists(model: SearchDataUIModel) {
         (findViewById(R.id.rv_artist) as RecyclerView).layoutManager = LinearLayoutManager(this)
         if (model.artistsAmount == 0) {
-            findViewById(R.id.artists_block).visibility = View.GONE
+            findViewById<View>(R.id.artists_block).visibility = View.GONE
         } else {
-            findViewById(R.id.artists_block).visibility = View.VISIBLE
+            findViewById<View>(R.id.artists_block).visibility = View.VISIBLE
             (findViewById(R.id.founded_artist) as TextView).text = AppUtils.getQuantityString(this, R.plurals.artists_count, model.artistsAmount)
             if (model.artistsAmount > 3) {
                 (findViewById(R.id.all_artist) as TextView).visibility = View.VISIBLE
@@ -245,9 +245,9 @@ class SearchActivity : BaseMvpActivity(), SearchDetailsView {
     private fun showAlbums(model: SearchDataUIModel) {
         (findViewById(R.id.rv_albums) as RecyclerView).layoutManager = LinearLayoutManager(this)
         if (model.albumsAmount == 0) {
-            findViewById(R.id.albums_block).visibility = View.GONE
+            findViewById<View>(R.id.albums_block).visibility = View.GONE
         } else {
-            findViewById(R.id.albums_block).visibility = View.VISIBLE
+            findViewById<View>(R.id.albums_block).visibility = View.VISIBLE
             (findViewById(R.id.albums) as TextView).text = AppUtils.getQuantityString(this, R.plurals.albums_count, model.albumsAmount)
             if (model.albumsAmount > 3) {
                 (findViewById(R.id.all_albums) as TextView).visibility = View.VISIBLE
@@ -263,9 +263,9 @@ class SearchActivity : BaseMvpActivity(), SearchDetailsView {
         (findViewById(R.id.rv_collections) as RecyclerView).layoutManager = LinearLayoutManager(this)
         // Compilations have no "all" link, so only the count and the list are shown.
         if (model.compilationsAmount == 0) {
-            findViewById(R.id.compilations_block).visibility = View.GONE
+            findViewById<View>(R.id.compilations_block).visibility = View.GONE
         } else {
-            findViewById(R.id.compilations_block).visibility = View.VISIBLE
+            findViewById<View>(R.id.compilations_block).visibility = View.VISIBLE
             (findViewById(R.id.collections) as TextView).text = AppUtils.getQuantityString(this, R.plurals.collections_count, model.compilationsAmount)
             (findViewById(R.id.rv_collections) as RecyclerView).adapter = CompilationSearchAdapter(model.compilations, { position -> presenter.openCompilation(position.toInt()) })
         }

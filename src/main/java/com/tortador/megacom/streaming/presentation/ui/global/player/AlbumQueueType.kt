@@ -9,7 +9,7 @@ import common.player.entity.QueueType
 
 class AlbumQueueType(val album: Album, val melodies: List<Melody>) : QueueType<Melody>(melodies) {
 
-    override fun getInfo(): QueueInfo {
+    override val info: QueueInfo get() {
         // The album title fills both title and subtitle. The count is fixed at 0, not
         // melodies.size.
         return QueueInfo(album.id, album.title, album.title, 0, QueueSource.ALBUM)

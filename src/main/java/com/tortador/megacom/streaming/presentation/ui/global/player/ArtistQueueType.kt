@@ -9,7 +9,7 @@ import common.player.entity.QueueType
 
 class ArtistQueueType(val artist: Artist, val melodies: List<Melody>) : QueueType<Melody>(melodies) {
 
-    override fun getInfo(): QueueInfo {
+    override val info: QueueInfo get() {
         // The artist title fills both title and subtitle, and the count is the number of queued
         // melodies.
         return QueueInfo(artist.id, artist.title, artist.title, melodies.size, QueueSource.ARTIST)

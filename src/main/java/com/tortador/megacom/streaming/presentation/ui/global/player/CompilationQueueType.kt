@@ -10,7 +10,7 @@ import common.player.entity.QueueType
 class CompilationQueueType(val compilation: Compilation, val melodies: List<Melody>)
     : QueueType<Melody>(melodies) {
 
-    override fun getInfo(): QueueInfo {
+    override val info: QueueInfo get() {
         // The compilation title fills both title and subtitle. The count is the size of the
         // melodies passed in.
         return QueueInfo(compilation.id, compilation.title,

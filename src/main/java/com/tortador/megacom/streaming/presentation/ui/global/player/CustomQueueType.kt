@@ -10,7 +10,7 @@ class CustomQueueType(val melodies: List<Melody>,
                       val id: Long, val title: String,
                       val subtitle: String) : QueueType<Melody>(melodies) {
 
-    override fun getInfo(): QueueInfo {
+    override val info: QueueInfo get() {
         // The caller supplies the id and both texts. The count is always the number of queued
         // melodies.
         return QueueInfo(id, title, subtitle, melodies.size, QueueSource.CUSTOM_QUEUE)

@@ -33,7 +33,7 @@ class PlayerManager private constructor(context: Context){
 
     private val pref = PreferencesRepositoryImpl(MegacomApplication.context)
 
-    val playerOutput: PlayerOutput
+    val playerOutput: PlayerOutput = PlayerOutput()
     private var isPlaying = false
     private var progress: PlayingProgress? = null
 
@@ -79,8 +79,6 @@ class PlayerManager private constructor(context: Context){
             playerOutput.error(it)
             playerOutput.playState(false)
         })
-
-        playerOutput = PlayerOutput()
     }
 
     fun melodies():List<Melody> = queueRemote.tracks()
@@ -107,7 +105,7 @@ class PlayerManager private constructor(context: Context){
      * positions stay aligned.
      */
     fun addTracksToQueue(behaviour: QueueType<Melody>) {
-        val melodies = behaviour.list
+        val melodies = behaviour.getList()
         queueRemote.clear()
         queueRemote.addTracks(melodies, behaviour.info)
         playerRemote.releaseTracks()

@@ -1,0 +1,11 @@
+package com.tortador.megacom.streaming.presentation.mvp.global.mapping.uimodels
+
+import com.tortador.megacom.streaming.presentation.mvp.global.mapping.models.AlbumModel
+import com.tortador.megacom.streaming.presentation.mvp.global.mapping.models.ArtistModel
+import com.tortador.megacom.streaming.presentation.mvp.global.mapping.models.MelodyModel
+
+data class ArtistDataUIModel(
+        val artist: ArtistModel,
+        val albums: List<AlbumModel>,
+        val melodies: List<MelodyModel>,
+        val genres: List<String>)

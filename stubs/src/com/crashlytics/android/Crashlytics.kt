@@ -1,0 +1,4 @@
+// Stand-in for Crashlytics: the library is not served. It reports nothing.
+package com.crashlytics.android
+
+class Crashlytics
