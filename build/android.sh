@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Android side of the build, after Maven has copied the AARs into $1/aars: unpacks them, puts each AAR's classes on the class
+# Android side of the build, after Maven has copied the AARs into $1/aar: unpacks them, puts each AAR's classes on the class
 # path (the build's own classes folder), runs Debian's aapt over src/main/res and every AAR's res/ to make the R
 # classes and the resource apk, and writes the config that tells Robolectric where they are.
 set -euo pipefail
@@ -7,7 +7,7 @@ out=$1
 root=$(cd "$(dirname "$0")/.." && pwd)
 mkdir -p "$out/classes" "$out/generated-sources/r" "$out/robolectric/com/android/tools"
 res=() pkgs=(kg.megacom.music common.player)
-for file in "$out"/aars/*.aar; do
+for file in "$out"/aar/*.aar; do
     aar=${file%.aar}
     [[ -d $aar && $aar -nt $file ]] || { rm -rf "$aar"; unzip -qo "$file" -d "$aar"; }
     [[ -f $aar/classes.jar ]] && unzip -qo "$aar/classes.jar" -d "$out/classes"

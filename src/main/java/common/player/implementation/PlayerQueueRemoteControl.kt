@@ -54,7 +54,7 @@ internal class PlayerQueueRemoteControl<T> {
      * Replaces the queue and turns shuffle off, so play order matches list order.
      */
     fun addTracks(tracks: List<T>, info: QueueInfo) {
-        isCommonQueue = true
+        isCommonQueue = false
         isShuffled = false
         this.tracks.clear()
         this.info = info

@@ -86,13 +86,13 @@ class CompilationDetailsPresenter : AbsPresenter<CompilationDetailsView>() {
     fun showMelodyMenu() {
         // Menu actions then apply to the track the player is on now.
         selectedMelody = playerManager.currentTrack()
-        viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, selectedMelody!!.convertMelody())
+        viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, convertMelody(selectedMelody!!))
     }
 
     fun showMelodyMenu(pos: Int) {
         content?.let {
             selectedMelody = it.compilation.melodies[pos]
-            viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, selectedMelody!!.convertMelody())
+            viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, convertMelody(selectedMelody!!))
         }
     }
 

@@ -158,7 +158,13 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
                 }
                 .map(MelodyListDataModelMapper())
                 .subscribe(
-                        viewState::showContent,
+                        {
+                            viewState.showContent(it)
+                            // A first page shorter than LIMIT is the whole list, so paging ends here too.
+                            if(it.melodies.size < LIMIT) {
+                                viewState.finishLoadingMore()
+                            }
+                        },
                         {
                             // Any failure of the first page is shown as no connection.
                             viewState.hideLoading()

@@ -56,7 +56,7 @@ class MusicQueueDetailsPresenter : AbsPresenter<MusicQueueDetailsView>() {
 
     fun loadMelodiesList(): List<MelodyModel> {
         musicList =
-            playerManager.melodies().convertMelodies().toMutableList()
+            convertMelodies(playerManager.melodies()).toMutableList()
         return musicList
     }
 
@@ -250,7 +250,7 @@ class MusicQueueDetailsPresenter : AbsPresenter<MusicQueueDetailsView>() {
 
     fun removeFromQueue() {
         if (selectedMelody != null) {
-            val model = selectedMelody!!.convertMelody()
+            val model = convertMelody(selectedMelody!!)
             // Removal matches by equals, so the freshly converted model must compare equal to the
             // one in musicList.
             musicList.remove(model)

@@ -94,14 +94,14 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
     fun showMelodyMenu() {
         selectedMelody = playerManager.currentTrack()
         // Requires a current track in the player.
-        val melodyUiModel = selectedMelody!!.convertMelody()
+        val melodyUiModel = convertMelody(selectedMelody!!)
         viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melodyUiModel)
     }
 
     fun showMelodyMenu(pos: Int) {
         // pos must be a valid index into the loaded melodies.
         selectedMelody = content!!.melodies[pos]
-        val melodyUiModel = selectedMelody!!.convertMelody()
+        val melodyUiModel = convertMelody(selectedMelody!!)
         if (whereIam()) {
             viewState.showFavoriteMelodyMenu(selectedMelody!!.melodyMarketplaceId, melodyUiModel)
         } else {
@@ -111,7 +111,7 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
 
     fun showPlaylistMenu() {
         if (content != null) {
-            val playlistUiModel = content!!.convertPlaylist()
+            val playlistUiModel = convertPlaylist(content!!)
             // The menu offers removal from the queue only while this playlist is the one queued.
             val deleteFromQueue = queueInfo != null && queueInfo!!.id == content!!.playlist.id
             if (whereIam()) {

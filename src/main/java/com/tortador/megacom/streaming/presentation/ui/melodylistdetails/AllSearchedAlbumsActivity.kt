@@ -19,6 +19,8 @@ import com.tortador.megacom.streaming.presentation.mvp.global.routing.navigator.
 import com.tortador.megacom.streaming.presentation.mvp.melodylistdetails.AlbumListDetailsPresenter
 import com.tortador.megacom.streaming.presentation.mvp.melodylistdetails.AlbumSearchedDetailsView
 import com.tortador.megacom.streaming.presentation.ui.albumdetails.AlbumActivity
+import com.tortador.megacom.streaming.presentation.ui.artistdetails.ArtistActivity
+import com.tortador.megacom.streaming.presentation.ui.authdetails.AuthActivity
 import com.tortador.megacom.streaming.presentation.ui.chooseplaylistdetails.ChoosePlaylistActivity
 import com.tortador.megacom.streaming.presentation.ui.global.BaseMvpActivity
 import com.tortador.megacom.streaming.presentation.ui.global.DialogFactory
@@ -96,6 +98,8 @@ class AllSearchedAlbumsActivity : BaseMvpActivity(), AlbumSearchedDetailsView {
                     .addForwardSlide("PLAYER", PlayerActivity::class.java)
                     .addForwardWithBundle("ALBUM", AlbumActivity::class.java)
                     .addForwardWithBundleAndResult("CHOOSE_PLAYLIST", ChoosePlaylistActivity::class.java)
+                    .addForwardWithResult("AUTH", AuthActivity::class.java)
+                    .addForwardWithBundle("ARTIST", ArtistActivity::class.java)
 
 
     override fun updatePlayerProgress(progress: Int) {

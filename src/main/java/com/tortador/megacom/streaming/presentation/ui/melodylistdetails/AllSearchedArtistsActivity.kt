@@ -20,6 +20,8 @@ import com.tortador.megacom.streaming.presentation.mvp.global.routing.navigator.
 import com.tortador.megacom.streaming.presentation.mvp.melodylistdetails.ArtistListDetailsPresenter
 import com.tortador.megacom.streaming.presentation.mvp.melodylistdetails.ArtistsListDetailsView
 import com.tortador.megacom.streaming.presentation.ui.artistdetails.ArtistActivity
+import com.tortador.megacom.streaming.presentation.ui.authdetails.AuthActivity
+import com.tortador.megacom.streaming.presentation.ui.chooseplaylistdetails.ChoosePlaylistActivity
 import com.tortador.megacom.streaming.presentation.ui.global.BaseMvpActivity
 import com.tortador.megacom.streaming.presentation.ui.global.DialogFactory
 import com.tortador.megacom.streaming.presentation.ui.global.adapters.ArtistSearchAdapter
@@ -93,12 +95,14 @@ class AllSearchedArtistsActivity : BaseMvpActivity(), ArtistsListDetailsView {
     }
 
     /**
-     * Maps the "PLAYER" and "ARTIST" screen keys used by presenter routing to their activities.
+     * Maps the "PLAYER", "ARTIST", "AUTH" and "CHOOSE_PLAYLIST" screen keys used by presenter routing to their activities.
      */
     override fun navigator(): Navigator? {
         return BackNavigator(this).addForwardSlide("PLAYER", PlayerActivity::class.java)
                 .addForwardWithBundle("ARTIST", ArtistActivity::class.java)
                 .addForwardWithBundle("ARTIST", ArtistActivity::class.java)
+                .addForwardWithResult("AUTH", AuthActivity::class.java)
+                .addForwardWithBundleAndResult("CHOOSE_PLAYLIST", ChoosePlaylistActivity::class.java)
     }
 
     override fun updatePlayerProgress(progress: Int) {

@@ -20,6 +20,7 @@ import com.tortador.megacom.streaming.presentation.mvp.global.mapping.models.Mel
 import com.tortador.megacom.streaming.presentation.mvp.global.routing.navigator.BackNavigator
 import com.tortador.megacom.streaming.presentation.mvp.playerdetails.PlayerDetailsPresenter
 import com.tortador.megacom.streaming.presentation.mvp.playerdetails.PlayerDetailsView
+import com.tortador.megacom.streaming.presentation.ui.artistdetails.ArtistActivity
 import com.tortador.megacom.streaming.presentation.ui.authdetails.AuthActivity
 import com.tortador.megacom.streaming.presentation.ui.chooseplaylistdetails.ChoosePlaylistActivity
 import com.tortador.megacom.streaming.presentation.ui.global.BaseMvpActivity
@@ -85,6 +86,7 @@ class PlayerActivity : BaseMvpActivity(), PlayerDetailsView {
             .addForwardWithResult("AUTH", AuthActivity::class.java)
             .addForwardWithResult("MUSIC_QUEUE", MusicQueueActivity::class.java)
             .addForwardWithBundleAndResult("CHOOSE_PLAYLIST", ChoosePlaylistActivity::class.java)
+            .addForwardWithBundle("ARTIST", ArtistActivity::class.java)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -23,11 +23,6 @@ fun convertMelodies(src: List<Melody>): List<MelodyModel> {
     return list
 }
 
-@JvmName("convertMelodiesOf")
-fun List<Melody>.convertMelodies(): List<MelodyModel> {
-    return convertMelodies(this)
-}
-
 fun convertArtists(src: List<Artist>): List<ArtistModel> {
     val list = mutableListOf<ArtistModel>()
     src.forEach { model -> list.add(convertArtist(model)) }
@@ -156,11 +151,6 @@ fun convertPlaylist(src: PlaylistInfoMetaDataModel): PlaylistModel {
     )
 }
 
-@JvmName("convertPlaylistOf")
-fun PlaylistInfoMetaDataModel.convertPlaylist(): PlaylistModel {
-    return convertPlaylist(this)
-}
-
 fun convertAlbum(src: Album, title: String): AlbumModel {
     // The album's own title goes first, and the caller's title fills the fourth field.
     return AlbumModel(src.title, src.artistTitle, src.description, title, src.melodiesAmount, src.pictureUrl)
@@ -177,9 +167,4 @@ fun convertCompilation(compilation: Compilation): CompilationModel {
 
 fun convertMelody(melody: Melody): MelodyModel {
     return MelodyModel(melody.title, melody.artistTitle, melody.pictureUrl)
-}
-
-@JvmName("convertMelodyOf")
-fun Melody.convertMelody(): MelodyModel {
-    return convertMelody(this)
 }
