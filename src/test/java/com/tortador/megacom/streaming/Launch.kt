@@ -38,13 +38,7 @@ class Launch {
     @Test
     fun start() {
         println("Server: ${TestServer.server.baseUrl}")
-        // Robolectric answers the application's bindService with a null name and binder (that queued callback fails);
-        // the real service is handed over as Android does it: created, and its binder passed to the connection.
-        val app = RuntimeEnvironment.getApplication()
-        runCatching { shadowOf(Looper.getMainLooper()).idle() }
-        val service = Intent(app, PlayerManagerService::class.java)
-        shadowOf(app).boundServiceConnections.single()
-            .onServiceConnected(service.component, Robolectric.setupService(PlayerManagerService::class.java).onBind(service))
+        startApp()
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         show(splash, "splash, tutorial page 1")
         splash.findViewById<View>(R.id.btn_next).performClick()

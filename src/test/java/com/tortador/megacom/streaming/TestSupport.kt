@@ -1,6 +1,15 @@
 package com.tortador.megacom.streaming
 
+import android.content.Intent
 import android.os.Looper
+import com.arellomobile.mvp.MvpFacade
+import com.arellomobile.mvp.PresenterStore
+import com.arellomobile.mvp.PresentersCounter
+import com.tortador.megacom.streaming.presentation.mvp.global.PlayerManagerService
+import com.tortador.megacom.streaming.presentation.ui.global.player.PlayerManager
+import com.tortador.megacom.streaming.presentation.ui.global.player.SingletonHolder
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.server.StubServer
 
@@ -10,6 +19,29 @@ import stub.server.StubServer
  */
 object TestServer {
     val server: StubServer by lazy { StubServer.start(Integer.getInteger("stub.port")) }
+}
+
+/**
+ * Gives each test the process that Android would: Robolectric, the host here, keeps statics from test to test (Moxy's
+ * store of GLOBAL presenters, the PlayerManager singleton) and answers the application's bindService with a null name
+ * and binder, whose queued callback fails. So the statics start afresh, that callback is run out, and the real
+ * PlayerManagerService is created and its binder handed to the application's connection.
+ */
+fun startApp(): PlayerManagerService {
+    TestServer.server
+    val app = RuntimeEnvironment.getApplication()
+    MvpFacade.getInstance().apply { presenterStore = PresenterStore(); presentersCounter = PresentersCounter() }
+    val create = PlayerManager::class.java.getDeclaredConstructor(android.content.Context::class.java)
+    SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        .set(PlayerManager, create.apply { isAccessible = true }.newInstance(app))
+    try {
+        shadowOf(Looper.getMainLooper()).idle()
+    } catch (nullConnection: NullPointerException) {
+    }
+    val intent = Intent(app, PlayerManagerService::class.java)
+    val service = Robolectric.setupService(PlayerManagerService::class.java)
+    shadowOf(app).boundServiceConnections.single().onServiceConnected(intent.component, service.onBind(intent))
+    return service
 }
 
 /** Runs the main looper until the condition holds: io threads and the server post their results there. */

@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.tortador.megacom.streaming.R
 import com.tortador.megacom.streaming.TestServer
+import com.tortador.megacom.streaming.startApp
 import com.tortador.megacom.streaming.data.network.ServiceFactory
 import com.tortador.megacom.streaming.data.repositories.AuthRepositoryImpl
 import com.tortador.megacom.streaming.data.repositories.PreferencesRepositoryImpl
@@ -44,14 +45,7 @@ class AccountJobsTest {
 
     @Before
     fun server() {
-        TestServer.server
-        // Robolectric answers the application's bindService with a null name and binder (that queued callback fails);
-        // the real service is handed over as Android does it: created, and its binder passed to the connection.
-        val app = RuntimeEnvironment.getApplication()
-        runCatching { shadowOf(Looper.getMainLooper()).idle() }
-        val service = Intent(app, PlayerManagerService::class.java)
-        shadowOf(app).boundServiceConnections.single()
-            .onServiceConnected(service.component, Robolectric.setupService(PlayerManagerService::class.java).onBind(service))
+        startApp()
     }
 
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()

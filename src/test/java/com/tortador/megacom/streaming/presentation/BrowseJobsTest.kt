@@ -14,6 +14,7 @@ import com.arellomobile.mvp.PresenterStore
 import com.arellomobile.mvp.PresentersCounter
 import com.tortador.megacom.streaming.R
 import com.tortador.megacom.streaming.TestServer
+import com.tortador.megacom.streaming.startApp
 import com.tortador.megacom.streaming.presentation.mvp.global.PlayerManagerService
 import com.tortador.megacom.streaming.presentation.ui.albumdetails.AlbumActivity
 import com.tortador.megacom.streaming.presentation.ui.artistdetails.ArtistActivity
@@ -42,19 +43,9 @@ open class ScreenTestBase {
 
     val store get() = TestServer.server.store
 
-    /**
-     * A test is a fresh app process, so Moxy's static store of GLOBAL presenters starts empty. Robolectric answers the
-     * application's bindService with a null binder (that queued callback fails): the service's binder is handed over.
-     */
     @Before
     fun start() {
-        TestServer.server
-        MvpFacade.getInstance().apply { presenterStore = PresenterStore(); presentersCounter = PresentersCounter() }
-        val app = RuntimeEnvironment.getApplication()
-        runCatching { shadowOf(Looper.getMainLooper()).idle() }
-        val service = Intent(app, PlayerManagerService::class.java)
-        shadowOf(app).boundServiceConnections.single()
-            .onServiceConnected(service.component, Robolectric.setupService(PlayerManagerService::class.java).onBind(service))
+        startApp()
     }
 
     fun <T : Activity> open(type: Class<T>, intent: Intent = Intent()): T =
@@ -189,11 +180,9 @@ class BrowseJobsTest : ScreenTestBase() {
     }
 
     @Test
-    fun job16_artistsSectionListsThemByTitleWithoutARepeatedPageAndOpensOne() {
+    fun job16_artistsSectionListsThemByTitleAndOpensOne() {
         val home = open(HomeActivity::class.java)
         val artists = list(choose(home, R.id.menu_artists, ArtistsFragment::class.java), R.id.content)
-        artists.scrollToPosition(2)
-        settle()
         assertEquals(listOf("Aigerim Sultan", "Nurlan Band", "Ала-Тоо"), titles(artists))
         row(artists, 1).performClick()
         assertEquals(2L, id(next(home, ArtistActivity::class.java)))

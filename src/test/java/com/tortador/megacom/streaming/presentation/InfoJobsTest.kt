@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.tortador.megacom.streaming.R
 import com.tortador.megacom.streaming.TestServer
+import com.tortador.megacom.streaming.startApp
 import com.tortador.megacom.streaming.presentation.mvp.global.PlayerManagerService
 import com.tortador.megacom.streaming.presentation.ui.homedetails.HomeActivity
 import com.tortador.megacom.streaming.waitUntil
@@ -29,14 +30,7 @@ class InfoJobsTest {
 
     @Before
     fun openInfo() {
-        TestServer.server
-        // Robolectric answers the application's bindService with a null name and binder (that queued callback fails);
-        // the real service is handed over as Android does it: created, and its binder passed to the connection.
-        val app = RuntimeEnvironment.getApplication()
-        runCatching { shadowOf(Looper.getMainLooper()).idle() }
-        val service = Intent(app, PlayerManagerService::class.java)
-        shadowOf(app).boundServiceConnections.single()
-            .onServiceConnected(service.component, Robolectric.setupService(PlayerManagerService::class.java).onBind(service))
+        startApp()
         home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.menu_info, 0)
         waitUntil { home.findViewById<View>(R.id.formatted_text) != null }

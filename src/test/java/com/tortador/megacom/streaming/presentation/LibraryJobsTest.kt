@@ -15,6 +15,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.tortador.megacom.streaming.R
 import com.tortador.megacom.streaming.TestServer
+import com.tortador.megacom.streaming.startApp
 import com.tortador.megacom.streaming.data.repositories.AuthRepositoryImpl
 import com.tortador.megacom.streaming.data.repositories.PreferencesRepositoryImpl
 import com.tortador.megacom.streaming.presentation.mvp.global.PlayerManagerService
@@ -48,19 +49,9 @@ class LibraryJobsTest {
 
     @Before
     fun setUp() {
-        TestServer.server
-        // Robolectric answers the application's bindService with a null name and binder (its queued callback fails on
-        // them); the service is then handed over as Android would: created, and its binder passed to the connection.
-        val app = RuntimeEnvironment.getApplication()
-        try {
-            shadowOf(Looper.getMainLooper()).idle()
-        } catch (e: NullPointerException) {
-        }
-        val intent = Intent(app, PlayerManagerService::class.java)
-        shadowOf(app).boundServiceConnections.single()
-            .onServiceConnected(intent.component, Robolectric.setupService(PlayerManagerService::class.java).onBind(intent))
+        startApp()
         val token = AuthRepositoryImpl().login("996555123456", "1234").blockingGet()
-        PreferencesRepositoryImpl(app).setLoginAndPass(token, "996555123456", "1234", true).blockingAwait()
+        PreferencesRepositoryImpl(RuntimeEnvironment.getApplication()).setLoginAndPass(token, "996555123456", "1234", true).blockingAwait()
     }
 
     @After

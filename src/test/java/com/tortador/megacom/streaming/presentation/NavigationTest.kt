@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.tortador.megacom.streaming.MegacomApplication
 import com.tortador.megacom.streaming.R
 import com.tortador.megacom.streaming.TestServer
+import com.tortador.megacom.streaming.startApp
 import com.tortador.megacom.streaming.presentation.mvp.global.PlayerManagerService
 import com.tortador.megacom.streaming.presentation.ui.albumdetails.AlbumActivity
 import com.tortador.megacom.streaming.presentation.ui.authdetails.AuthActivity
@@ -34,13 +35,7 @@ class NavigationTest {
 
     @Before
     fun start() {
-        TestServer.server
-        // Robolectric's queued answer to the app's bindService has a null name and binder; hand over the real service.
-        val app = RuntimeEnvironment.getApplication()
-        runCatching { shadowOf(Looper.getMainLooper()).idle() }
-        val intent = Intent(app, PlayerManagerService::class.java)
-        shadowOf(app).boundServiceConnections.single()
-            .onServiceConnected(intent.component, Robolectric.setupService(PlayerManagerService::class.java).onBind(intent))
+        startApp()
         search = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView
 import com.tortador.megacom.streaming.MegacomApplication
 import com.tortador.megacom.streaming.R
 import com.tortador.megacom.streaming.TestServer
+import com.tortador.megacom.streaming.startApp
 import com.tortador.megacom.streaming.data.repositories.AuthRepositoryImpl
 import com.tortador.megacom.streaming.data.repositories.PreferencesRepositoryImpl
 import com.tortador.megacom.streaming.presentation.mvp.global.PlayerManagerService
@@ -49,24 +50,9 @@ class PlaybackJobsTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var service: PlayerManagerService
 
-    /**
-     * Robolectric makes a new application per test but keeps statics, and runs no service on bindService (it queues
-     * a call of the connection with nulls). As in a fresh process: a new PlayerManager, and the application's
-     * connection gets the real PlayerManagerService's binder.
-     */
     @Before
     fun bindServiceAndLogIn() {
-        TestServer.server
-        val create = PlayerManager::class.java.getDeclaredConstructor(Context::class.java).apply { isAccessible = true }
-        SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }
-            .set(PlayerManager, create.newInstance(app))
-        try {
-            idle()
-        } catch (nullConnection: NullPointerException) {
-        }
-        service = Robolectric.setupService(PlayerManagerService::class.java)
-        shadowOf(app).boundServiceConnections.single().onServiceConnected(
-            ComponentName(app, PlayerManagerService::class.java), service.onBind(Intent(app, PlayerManagerService::class.java)))
+        service = startApp()
         val token = AuthRepositoryImpl().login("996555123456", "1234").blockingGet()
         PreferencesRepositoryImpl(app).setLoginAndPass(token, "996555123456", "1234", true).blockingAwait()
         idle()

@@ -8,6 +8,7 @@ import android.support.design.widget.NavigationView
 import android.view.View
 import com.tortador.megacom.streaming.R
 import com.tortador.megacom.streaming.TestServer
+import com.tortador.megacom.streaming.startApp
 import com.tortador.megacom.streaming.data.repositories.AuthRepositoryImpl
 import com.tortador.megacom.streaming.data.repositories.PreferencesRepositoryImpl
 import com.tortador.megacom.streaming.presentation.mvp.global.PlayerManagerService
@@ -46,14 +47,7 @@ class ScreensTest {
 
     @Before
     fun logIn() {
-        TestServer.server
-        // Robolectric answers the app's bindService with a null name and binder (its queued callback fails on them):
-        // hand the connection the real service's binder as Android would.
-        val app = RuntimeEnvironment.getApplication()
-        runCatching { shadowOf(Looper.getMainLooper()).idle() }
-        val service = Intent(app, PlayerManagerService::class.java)
-        shadowOf(app).boundServiceConnections.single()
-            .onServiceConnected(service.component, Robolectric.setupService(PlayerManagerService::class.java).onBind(service))
+        startApp()
         val token = AuthRepositoryImpl().login(MSISDN, "1234").blockingGet()
         PreferencesRepositoryImpl(RuntimeEnvironment.getApplication()).setLoginAndPass(token, MSISDN, "1234", true).blockingAwait()
     }

@@ -15,6 +15,7 @@ import com.tortador.megacom.streaming.presentation.ui.global.views.PlayerView
 import com.tortador.megacom.streaming.presentation.ui.melodylistdetails.AllSearchedAlbumsActivity
 import com.tortador.megacom.streaming.presentation.ui.melodylistdetails.AllSearchedArtistsActivity
 import com.tortador.megacom.streaming.presentation.ui.melodylistdetails.AllSearchedTracksActivity
+import com.tortador.megacom.streaming.presentation.ui.playerdetails.PlayerActivity
 import com.tortador.megacom.streaming.presentation.ui.searchdetails.SearchActivity
 import org.junit.Assert.assertEquals
 import com.tortador.megacom.streaming.waitUntil
@@ -72,9 +73,9 @@ class SearchJobsTest : ScreenTestBase() {
         assertEquals(View.GONE, search.findViewById<View>(R.id.search_layout).visibility)
     }
 
-    /** The all-results screens' mini-player menus open the playing track's artist and, logged out, sign-in. */
+    /** The all-results screens' and the player's track menus open the playing track's artist and, logged out, sign-in. */
     @Test
-    fun allResultScreensMenusOpenTheArtistAndSignIn() {
+    fun allResultAndPlayerScreensMenusOpenTheArtistAndSignIn() {
         val search = open(SearchActivity::class.java)
         type(search, "ai")
         row(list(search, R.id.rv_tracks), 0).performClick()
@@ -83,9 +84,14 @@ class SearchJobsTest : ScreenTestBase() {
             a.findViewById<PlayerView>(R.id.player_view).findViewById<View>(R.id.more).performClick()
             ShadowDialog.getLatestDialog().findViewById<View>(item).performClick()
         }
+        val artistId = MegacomApplication.playerManager.currentTrack()!!.artistId
         val albums = open(AllSearchedAlbumsActivity::class.java, "text", "ight")
         menu(albums, R.id.group_track)
-        assertEquals(MegacomApplication.playerManager.currentTrack()!!.artistId, id(next(albums, ArtistActivity::class.java)))
+        assertEquals(artistId, id(next(albums, ArtistActivity::class.java)))
+        val player = open(PlayerActivity::class.java)
+        player.findViewById<View>(R.id.menu).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.group_track).performClick()
+        assertEquals(artistId, id(next(player, ArtistActivity::class.java)))
         val artists = open(AllSearchedArtistsActivity::class.java, "text", "an")
         menu(artists, R.id.t_list)
         val needAuth = artists.getString(R.string.need_auth_2)
