@@ -15,9 +15,10 @@ import com.tortador.megacom.streaming.presentation.utils.AppUtils
 /**
  * Album cards of the horizontal album strips (home, album, artist and genre screens).
  */
-class AlbumAdapter(private val items: List<AlbumModel>,
-                   private val listener: (Int) -> Unit,
-                   private val moreListener: (Int) -> Unit)
+open class AlbumAdapter(private val items: List<AlbumModel>,
+                        private val listener: (Int) -> Unit,
+                        private val moreListener: (Int) -> Unit,
+                        private val layout: Int = R.layout.list_item_album_card)
     : RecyclerView.Adapter<AlbumAdapter.ViewHolder>() {
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -30,7 +31,7 @@ class AlbumAdapter(private val items: List<AlbumModel>,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.list_item_album_card, parent, false))
+            ViewHolder(LayoutInflater.from(parent.context).inflate(layout, parent, false))
 
     override fun getItemCount() = items.size
 

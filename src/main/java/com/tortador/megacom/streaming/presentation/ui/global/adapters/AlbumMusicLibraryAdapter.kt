@@ -1,52 +1,10 @@
 package com.tortador.megacom.streaming.presentation.ui.global.adapters
 
-import android.support.v7.widget.RecyclerView
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.TextView
-
-import com.bumptech.glide.Glide
 import com.tortador.megacom.streaming.R
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.models.AlbumModel
-import com.tortador.megacom.streaming.presentation.utils.AppUtils
 
 /**
  * Album rows of the music library's albums page.
  */
-class AlbumMusicLibraryAdapter(private val items: List<AlbumModel>,
-                               private val listener: (Int) -> Unit,
-                               private val moreListener: (Int) -> Unit)
-    : RecyclerView.Adapter<AlbumMusicLibraryAdapter.ViewHolder>() {
-
-    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-
-        val image: ImageView = view.findViewById(R.id.image)
-        val title: TextView = view.findViewById(R.id.title)
-        val subtitle: TextView = view.findViewById(R.id.subtitle)
-        val more: ImageView = view.findViewById(R.id.more)
-
-    }
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.list_item_album, parent, false))
-
-    override fun getItemCount() = items.size
-
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val model = items[position]
-
-        with(holder) {
-            title.text = model.title
-            subtitle.text = model.artist
-
-            AppUtils.setupPlaceholder(image)
-            Glide.with(itemView).load(model.pictureUrl).into(image)
-
-            itemView.setOnClickListener { listener(position) }
-            more.setOnClickListener { moreListener(position) }
-        }
-    }
-
-}
+class AlbumMusicLibraryAdapter(items: List<AlbumModel>, listener: (Int) -> Unit, moreListener: (Int) -> Unit)
+    : AlbumAdapter(items, listener, moreListener, R.layout.list_item_album)

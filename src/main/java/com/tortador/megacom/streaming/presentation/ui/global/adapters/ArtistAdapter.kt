@@ -15,8 +15,9 @@ import com.tortador.megacom.streaming.presentation.utils.AppUtils
 /**
  * Artist cards of the horizontal artist strips (home, genre and compilation screens).
  */
-class ArtistAdapter(private val items: List<ArtistModel>,
-                    private val listener: (Int) -> Unit)
+open class ArtistAdapter(private val items: List<ArtistModel>,
+                         private val listener: (Int) -> Unit,
+                         private val layout: Int = R.layout.list_item_artist_card)
     : RecyclerView.Adapter<ArtistAdapter.ViewHolder>() {
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -28,7 +29,7 @@ class ArtistAdapter(private val items: List<ArtistModel>,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.list_item_artist_card, parent, false))
+            ViewHolder(LayoutInflater.from(parent.context).inflate(layout, parent, false))
 
     override fun getItemCount() = items.size
 

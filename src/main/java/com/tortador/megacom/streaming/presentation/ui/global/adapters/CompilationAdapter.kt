@@ -15,8 +15,8 @@ import com.tortador.megacom.streaming.presentation.utils.AppUtils
 /**
  * Compilation rows of the compilations page.
  */
-class CompilationAdapter(private val items: List<CompilationModel>,
-                         private val listener: (Int) -> Unit)
+open class CompilationAdapter(private val items: List<CompilationModel>,
+                              private val listener: (Int) -> Unit)
     : RecyclerView.Adapter<CompilationAdapter.ViewHolder>() {
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

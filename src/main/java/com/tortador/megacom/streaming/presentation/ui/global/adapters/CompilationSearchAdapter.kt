@@ -1,49 +1,9 @@
 package com.tortador.megacom.streaming.presentation.ui.global.adapters
 
-import android.support.v7.widget.RecyclerView
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.TextView
-
-import com.bumptech.glide.Glide
-import com.tortador.megacom.streaming.R
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.models.CompilationModel
-import com.tortador.megacom.streaming.presentation.utils.AppUtils
 
 /**
  * Compilation rows of the search results.
  */
-class CompilationSearchAdapter(private val items: List<CompilationModel>,
-                               private val listener: (Int) -> Unit)
-    : RecyclerView.Adapter<CompilationSearchAdapter.ViewHolder>() {
-
-    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-
-        val image: ImageView = view.findViewById(R.id.image)
-        val title: TextView = view.findViewById(R.id.title)
-        val subtitle: TextView = view.findViewById(R.id.subtitle)
-
-    }
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.list_item_picture, parent, false))
-
-    override fun getItemCount() = items.size
-
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val model = items[position]
-
-        with(holder) {
-            title.text = model.title
-            subtitle.text = AppUtils.getQuantityString(itemView.context, R.plurals.tracks_count, model.melodiesAmount)
-
-            AppUtils.setupPlaceholder(image)
-            Glide.with(itemView).load(model.pictureUrl).into(image)
-
-            itemView.setOnClickListener { listener(position) }
-        }
-    }
-
-}
+class CompilationSearchAdapter(items: List<CompilationModel>, listener: (Int) -> Unit)
+    : CompilationAdapter(items, listener)
