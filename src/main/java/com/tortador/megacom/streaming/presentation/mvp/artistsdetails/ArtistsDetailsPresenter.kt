@@ -59,11 +59,7 @@ class ArtistsDetailsPresenter : AbsPresenter<ArtistsDetailsView>() {
             }
             .map(ArtistsDataModelMapper())
             .subscribe(
-                {
-                    viewState.showContent(it)
-                    // A first page shorter than LIMIT is the whole list, so paging ends here too.
-                    if (it.artists.count() < LIMIT) viewState.finishLoadingMore()
-                },
+                viewState::showContent,
                 {
                     viewState.hideLoading()
                     viewState.showNoInternet()
