@@ -1,7 +1,11 @@
 package com.tortador.megacom.streaming
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.arellomobile.mvp.MvpFacade
 import com.arellomobile.mvp.PresenterStore
 import com.arellomobile.mvp.PresentersCounter
@@ -53,3 +57,9 @@ fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** Whether the activity shows the text in a visible view. */
+fun Activity.shows(text: String) = shows(window.decorView, text)
+
+private fun shows(v: View, text: String): Boolean = v.isShown &&
+    (v is TextView && v.text.contains(text) || v is ViewGroup && (0 until v.childCount).any { shows(v.getChildAt(it), text) })

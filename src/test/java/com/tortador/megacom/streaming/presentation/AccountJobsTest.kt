@@ -7,11 +7,11 @@ import android.support.design.widget.NavigationView
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.tortador.megacom.streaming.R
 import com.tortador.megacom.streaming.TestServer
+import com.tortador.megacom.streaming.shows
 import com.tortador.megacom.streaming.startApp
 import com.tortador.megacom.streaming.data.network.ServiceFactory
 import com.tortador.megacom.streaming.data.repositories.AuthRepositoryImpl
@@ -49,9 +49,6 @@ class AccountJobsTest {
     }
 
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-    private fun Activity.shows(text: String) = shows(window.decorView, text)
-    private fun shows(v: View, text: String): Boolean = v.isShown &&
-        (v is TextView && v.text.contains(text) || v is ViewGroup && (0 until v.childCount).any { shows(v.getChildAt(it), text) })
     private fun Activity.step2() = findViewById<View>(R.id.second_step).visibility == View.VISIBLE
 
     private fun started(from: Activity) = shadowOf(from).nextStartedActivity.component!!.className

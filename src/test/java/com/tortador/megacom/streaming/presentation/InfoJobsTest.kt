@@ -5,10 +5,10 @@ import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.NavigationView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.tortador.megacom.streaming.R
 import com.tortador.megacom.streaming.TestServer
+import com.tortador.megacom.streaming.shows
 import com.tortador.megacom.streaming.startApp
 import com.tortador.megacom.streaming.presentation.mvp.global.PlayerManagerService
 import com.tortador.megacom.streaming.presentation.ui.homedetails.HomeActivity
@@ -36,9 +36,6 @@ class InfoJobsTest {
         waitUntil { home.findViewById<View>(R.id.formatted_text) != null }
     }
 
-    private fun Activity.shows(text: String) = shows(window.decorView, text)
-    private fun shows(v: View, text: String): Boolean = v.isShown &&
-        (v is TextView && v.text.contains(text) || v is ViewGroup && (0 until v.childCount).any { shows(v.getChildAt(it), text) })
 
     private fun open(id: Int): Activity {
         home.findViewById<View>(id).performClick()
