@@ -36,6 +36,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stub.server.Artist
 import org.robolectric.shadows.ShadowDialog
 
 /** Opens screens as their navigators do and reads what they show; shared with SearchJobsTest. */
@@ -82,6 +84,7 @@ open class ScreenTestBase {
 }
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h720dp")
 class BrowseJobsTest : ScreenTestBase() {
 
     private fun choose(home: HomeActivity, item: Int, type: Class<out Fragment>): View {
@@ -183,9 +186,28 @@ class BrowseJobsTest : ScreenTestBase() {
     fun job16_artistsSectionListsThemByTitleAndOpensOne() {
         val home = open(HomeActivity::class.java)
         val artists = list(choose(home, R.id.menu_artists, ArtistsFragment::class.java), R.id.content)
+        settle()
         assertEquals(listOf("Aigerim Sultan", "Nurlan Band", "Ала-Тоо"), titles(artists))
         row(artists, 1).performClick()
         assertEquals(2L, id(next(home, ArtistActivity::class.java)))
+    }
+
+    @Test
+    fun theArtistsSectionPagesOnPastAFullFirstPage() {
+        val more = (1..22L).map { Artist(900 + it, "Z artist %02d".format(it)) }
+        val all = store.artists as MutableList<Artist>
+        synchronized(store) { all.addAll(more) }
+        try {
+            val home = open(HomeActivity::class.java)
+            val artists = list(choose(home, R.id.menu_artists, ArtistsFragment::class.java), R.id.content)
+            assertEquals(20, artists.adapter.itemCount)
+            artists.scrollToPosition(19)
+            waitUntil { artists.adapter.itemCount == 25 }
+            settle()
+            assertEquals(25, artists.adapter.itemCount)
+        } finally {
+            synchronized(store) { all.removeAll(more) }
+        }
     }
 
     @Test

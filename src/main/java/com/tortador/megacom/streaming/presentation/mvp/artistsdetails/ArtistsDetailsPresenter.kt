@@ -59,7 +59,11 @@ class ArtistsDetailsPresenter : AbsPresenter<ArtistsDetailsView>() {
             }
             .map(ArtistsDataModelMapper())
             .subscribe(
-                viewState::showContent,
+                {
+                    viewState.showContent(it)
+                    // A first page shorter than LIMIT is the whole list, so paging ends here too.
+                    if (it.artists.count() < LIMIT) viewState.finishLoadingMore()
+                },
                 {
                     viewState.hideLoading()
                     viewState.showNoInternet()
