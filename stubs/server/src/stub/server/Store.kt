@@ -90,9 +90,8 @@ class Store(seed: JsonNode) {
 
     /**
      * GET public/authentication/token. The 5th wrong code in a row and every try after it answer LoginAttemptsExceeded
-     * until a successful login or a password restore. An empty code (the app's re-login after a 401) is accepted only
-     * for a number that already holds a session token issued by this server; otherwise it answers 403, which the app
-     * takes as "logged out by the server".
+     * until a successful login or a password restore. A wrong or empty code answers 403, which the app's re-login after
+     * a 401 takes as "logged out by the server".
      */
     fun login(authentication: String?): String {
         val pair = authentication?.trim()?.takeIf { it.startsWith("Basic ", true) }
@@ -101,9 +100,7 @@ class Store(seed: JsonNode) {
         val (msisdn, code) = pair.substringBefore(':') to pair.substringAfter(':')
         val s = subscriber(msisdn) ?: throw Fail(404, "Subscriber $msisdn not found")
         if (s.failures >= MAX_FAILURES) throw Fail(403, "LoginAttemptsExceeded")
-        if (code.isEmpty()) {
-            if (s !in sessions.values) throw Fail(403, "Wrong credentials")
-        } else if (code != s.password) {
+        if (code != s.password) {
             s.failures++
             throw Fail(403, if (s.failures >= MAX_FAILURES) "LoginAttemptsExceeded" else "Wrong credentials")
         }

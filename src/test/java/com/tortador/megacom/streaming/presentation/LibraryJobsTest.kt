@@ -149,6 +149,25 @@ class LibraryJobsTest {
     }
 
     @Test
+    fun anExpiredSessionLogsInAgainWithTheStoredCodeAndARefusedOneLogsOut() {
+        val prefs = PreferencesRepositoryImpl(RuntimeEnvironment.getApplication())
+        me.favorites.remove(7006L)
+        synchronized(store) { store.sessions.clear() }
+        val album = start<AlbumActivity>("id" to 12L)
+        album.trackMenu("Night Taxi", R.id.t_lib, str(R.string.add_track_to_favorite))
+        album.waitFor(str(R.string.track_added_to_favorites))
+        assertTrue(7006L in me.favorites)
+        assertEquals(me, store.sessions[prefs.getToken().blockingGet()])
+        synchronized(store) { store.sessions.clear(); me.password = "0000" }
+        try {
+            album.window.decorView.row("Night Taxi").findViewById<View>(R.id.more).performClick()
+            waitUntil { !prefs.isLoginSimple() }
+        } finally {
+            me.password = "1234"
+        }
+    }
+
+    @Test
     fun job31_addAnAlbumToMyLibraryThenRemoveIt() {
         me.albums.remove(21L)
         val album = start<AlbumActivity>("id" to 21L)

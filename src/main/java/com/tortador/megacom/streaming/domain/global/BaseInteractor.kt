@@ -148,15 +148,9 @@ open class BaseInteractor {
     }
 
     fun refresh(): Completable {
-        var code = ""
-        // This chain is never subscribed, so code stays empty for the login below
-        preferencesRepository.getCode().subscribeOn(Schedulers.io())
-            .map { code = it }
-
-        return preferencesRepository
-            .getMsisdn().subscribeOn(Schedulers.io())
-            .flatMap {
-                authRepository.login(it, code)
+        return preferencesRepository.getCode().subscribeOn(Schedulers.io())
+            .flatMap { code ->
+                preferencesRepository.getMsisdn().flatMap { authRepository.login(it, code) }
             }.flatMapCompletable {
                 preferencesRepository.setToken(it)
             }
