@@ -28,9 +28,6 @@ val Activity.title_layout: View
 val Activity.image: ImageView
     get() = findViewById<ImageView>(R.id.image)
 
-val Activity.title: TextView
-    get() = findViewById<TextView>(R.id.title)
-
 val Activity.subtitle: TextView
     get() = findViewById<TextView>(R.id.subtitle)
 

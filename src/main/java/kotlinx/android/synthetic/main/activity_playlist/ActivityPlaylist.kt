@@ -35,9 +35,6 @@ val Activity.tracks: RecyclerView
 val Activity.fab: FloatingActionButton
     get() = findViewById<FloatingActionButton>(R.id.fab)
 
-val Activity.title: TextView
-    get() = findViewById<TextView>(R.id.title)
-
 val Activity.subtitle: TextView
     get() = findViewById<TextView>(R.id.subtitle)
 

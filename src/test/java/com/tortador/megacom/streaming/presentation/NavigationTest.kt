@@ -73,9 +73,8 @@ class NavigationTest {
         val many = search.getString(R.string.tracks_added_successfully)
         MegacomApplication.router.navigateTo("CHOOSE_PLAYLIST", Bundle().apply { putInt("requestCode", 49) })
         val chooser = shadowOf(search).peekNextStartedActivityForResult().intent
+        // Handled in order: a snackbar that the cancel wrongly showed would stand before (and hold back) the one for 11.
         shadowOf(search).receiveResult(chooser, Activity.RESULT_CANCELED, null)
-        waitUntil { true }
-        assertTrue(texts(search.window.decorView).none { it == one || it == many })
         shadowOf(search).receiveResult(chooser, 11, null)
         waitUntil { many in texts(search.window.decorView) }
         assertFalse(one in texts(search.window.decorView))

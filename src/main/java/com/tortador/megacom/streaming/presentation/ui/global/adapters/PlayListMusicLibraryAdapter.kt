@@ -11,8 +11,8 @@ import com.tortador.megacom.streaming.R
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.models.PlaylistModel
 import com.tortador.megacom.streaming.presentation.utils.AppUtils
 
-class PlayListMusicLibraryAdapter(private val items: List<PlaylistModel>,
-                                  private val listener: (Int) -> Unit)
+open class PlayListMusicLibraryAdapter(private val items: List<PlaylistModel>,
+                                       private val listener: (Int) -> Unit)
     : AbsPlayListAdapter<PlayListMusicLibraryAdapter.ViewHolder>(items) {
 
     override fun create(view: View) = ViewHolder(view)
