@@ -41,6 +41,7 @@ import stub.server.Artist
 import org.robolectric.shadows.ShadowDialog
 
 /** Opens screens as their navigators do and reads what they show; shared with SearchJobsTest. */
+@Config(qualifiers = "w360dp-h720dp")
 open class ScreenTestBase {
 
     val store get() = TestServer.server.store
@@ -84,7 +85,6 @@ open class ScreenTestBase {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h720dp")
 class BrowseJobsTest : ScreenTestBase() {
 
     private fun choose(home: HomeActivity, item: Int, type: Class<out Fragment>): View {

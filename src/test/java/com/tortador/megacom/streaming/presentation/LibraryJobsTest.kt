@@ -38,10 +38,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.annotation.Config
 import stub.server.Playlist
 
 /** Jobs 30-41 (My library, favourites, playlists, downloads) and their error paths, as subscriber 996555123456. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h720dp")
 class LibraryJobsTest {
 
     private val store get() = TestServer.server.store

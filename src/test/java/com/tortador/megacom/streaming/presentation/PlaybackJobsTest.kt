@@ -41,10 +41,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /** Jobs 22-29 (playback) through the album, player and queue screens, the bound service and the ExoPlayer stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h720dp")
 class PlaybackJobsTest {
 
     private val app = RuntimeEnvironment.getApplication()
