@@ -288,6 +288,15 @@ class LibraryJobsTest {
     }
 
     @Test
+    fun theFavoritesPlaylistIsRenamedFromItsOwnMenu() {
+        val p = playlist(str(R.string.favorite))
+        val screen = openPlaylist(p)
+        screen.rename(p.title, "LJ fav renamed")
+        waitUntil { p.title == "LJ fav renamed" }
+        screen.waitFor("LJ fav renamed")
+    }
+
+    @Test
     fun job39_deleteAPlaylist() {
         val p = playlist("LJ 39", 7001L)
         val (home, screen) = openFromLibrary(p)

@@ -222,7 +222,7 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
     }
 
     fun editFavoritePlaylist() {
-        TODO("not implemented")
+        viewState.editPlaylist()
     }
 
     fun addPlaylistTracksToFavorite() {
