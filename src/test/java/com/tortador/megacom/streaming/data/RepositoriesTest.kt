@@ -1,6 +1,7 @@
 package com.tortador.megacom.streaming.data
 
 import com.tortador.megacom.streaming.TestServer
+import com.tortador.megacom.streaming.data.network.ServiceFactory
 import com.tortador.megacom.streaming.data.repositories.AuthRepositoryImpl
 import com.tortador.megacom.streaming.data.repositories.MelodyRepositoryImpl
 import com.tortador.megacom.streaming.data.repositories.PlaylistRepositoryImpl
@@ -11,6 +12,8 @@ import com.tortador.megacom.streaming.domain.global.exceptions.DuplicatePlaylist
 import com.tortador.megacom.streaming.domain.global.exceptions.NotActiveSubscriptionException
 import com.tortador.megacom.streaming.domain.global.exceptions.NotFoundException
 import com.tortador.megacom.streaming.domain.global.exceptions.WrongAuthenticationException
+import okhttp3.Credentials
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -20,6 +23,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.Locale
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 @RunWith(RobolectricTestRunner::class)
 class RepositoriesTest {
@@ -46,6 +53,31 @@ class RepositoriesTest {
         assertNull(auth.login(msisdn, "1234").blockingGet())
         val stored = PreferencesRepositoryImpl(RuntimeEnvironment.getApplication()).getToken().blockingGet()
         assertEquals(msisdn, store.sessions[stored]?.msisdn)
+    }
+
+    @Test
+    fun aBuildThatIsNotDebuggableLogsNeitherCodeNorToken() {
+        val logged = StringBuilder()
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { logged.append(record.message).append('\n') }
+            override fun flush() {}
+            override fun close() {}
+        }
+        val logger = Logger.getLogger(OkHttpClient::class.java.name)
+        logger.addHandler(handler)
+        val fresh = try { AuthRepositoryImpl().login(msisdn, "1234").blockingGet() } finally { logger.removeHandler(handler) }
+        assertFalse(logged.contains(fresh) || logged.contains(Credentials.basic(msisdn, "1234")))
+    }
+
+    @Test
+    fun aKyrgyzDeviceSendsTheKyrgyzLanguageCookie() {
+        val default = Locale.getDefault()
+        Locale.setDefault(Locale("ky", "KG"))
+        try {
+            assertEquals("0", ServiceFactory.getCookieValue())
+        } finally {
+            Locale.setDefault(default)
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.tortador.megacom.streaming.data.network
 
+import com.tortador.megacom.streaming.MegacomApplication
 import com.tortador.megacom.streaming.data.network.interceptors.NetworkInterceptor
 import com.tortador.megacom.streaming.data.network.services.AlbumApiService
 import com.tortador.megacom.streaming.data.network.services.ArtistApiService
@@ -28,6 +29,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.jackson.JacksonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 
+import android.content.pm.ApplicationInfo
 import android.util.Log
 
 /**
@@ -101,7 +103,7 @@ object ServiceFactory {
         searchApiService = SearchApiService.create(retrofit)
         tagApiService = TagApiService.create(retrofit)
         // Only its language code is used, compared with the device's in getCookieValue.
-        localeKg = Locale("kg")
+        localeKg = Locale("ky")
     }
 
     /**
@@ -124,7 +126,9 @@ object ServiceFactory {
      */
     private fun createOkHttpClient(): OkHttpClient {
         val interceptor = HttpLoggingInterceptor()
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+        // Bodies and headers carry codes and tokens, so only a debuggable build logs them.
+        val debuggable = (MegacomApplication.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+        interceptor.setLevel(if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
         return OkHttpClient.Builder()
                 .connectTimeout(30L, TimeUnit.SECONDS)
                 .writeTimeout(30L, TimeUnit.SECONDS)
@@ -174,7 +178,7 @@ object ServiceFactory {
     }
 
     /**
-     * "0" when the device language matches localeKg's, otherwise "1": a default of "kg" gives "0",
+     * "0" when the device language matches localeKg's, otherwise "1": a default of "ky" gives "0",
      * "en" gives "1".
      */
     internal fun getCookieValue(): String = if (Locale.getDefault().language == localeKg.language) "0" else "1"

@@ -30,7 +30,10 @@ class NetworkInterceptor : Interceptor {
         when (response.code()) {
             // Every call through this client is checked, so any endpoint answering 208 fails with
             // this exception.
-            208 -> throw DuplicatePlaylistNameException()
+            208 -> {
+                response.close()
+                throw DuplicatePlaylistNameException()
+            }
             else -> Unit
         }
 
