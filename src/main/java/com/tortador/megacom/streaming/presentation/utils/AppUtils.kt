@@ -108,9 +108,9 @@ object AppUtils {
                     val commaIndex = tv.text.toString().lastIndexOf(",", lineEndIndex)
                     val indexToTrim = Math.min(lineEndIndex, commaIndex)
                     val text = if (indexToTrim == -1) {
-                        tv.text.subSequence(1, lineEndIndex - 1).toString() //No comma - cut to the first line
+                        tv.text.subSequence(0, lineEndIndex).toString() //No comma - cut to the first line
                     } else {
-                        tv.text.subSequence(1, indexToTrim).toString() + " $expandText" //Cut at the last comma and append the expand text
+                        tv.text.subSequence(0, indexToTrim).toString() + " $expandText" //Cut at the last comma and append the expand text
                     }
                     tv.text = text
 
