@@ -22,6 +22,12 @@ import com.tortador.megacom.streaming.data.repositories.AuthRepositoryImpl
 import com.tortador.megacom.streaming.data.repositories.PreferencesRepositoryImpl
 import com.tortador.megacom.streaming.presentation.mvp.global.PlayerManagerService
 import com.tortador.megacom.streaming.presentation.ui.albumdetails.AlbumActivity
+import com.tortador.megacom.streaming.presentation.ui.artistdetails.ArtistActivity
+import com.tortador.megacom.streaming.presentation.ui.compilationdetails.CompilationActivity
+import com.tortador.megacom.streaming.presentation.ui.genredetails.GenreActivity
+import com.tortador.megacom.streaming.presentation.ui.homedetails.HomeActivity
+import com.tortador.megacom.streaming.presentation.ui.melodylistdetails.GenreTracksActivity
+import com.tortador.megacom.streaming.presentation.ui.melodylistdetails.Top100Activity
 import com.tortador.megacom.streaming.presentation.ui.global.player.PlayerManager
 import com.tortador.megacom.streaming.presentation.ui.global.player.SingletonHolder
 import com.tortador.megacom.streaming.presentation.ui.global.views.PlayerView
@@ -42,9 +48,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
+import stub.server.Melody
 import java.time.Duration
 
-/** Jobs 22-29 (playback) through the album, player and queue screens, the bound service and the ExoPlayer stand-in. */
+/** Jobs 22-29 (playback) through the album, home, list, player and queue screens, the bound service and the ExoPlayer stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h720dp")
 class PlaybackJobsTest {
@@ -148,6 +155,64 @@ class PlaybackJobsTest {
         ready()
         assertEquals(R.drawable.btn_player_random_active, icon(album.window.decorView, R.id.fab))
         assertEquals(R.drawable.btn_miniplayer_pause, icon(album.findViewById(R.id.player_view), R.id.toggle))
+    }
+
+    @Test
+    fun shuffleWithNothingQueuedOrLoadedOnlyTurnsShuffleOn() {
+        for (type in listOf(AlbumActivity::class.java, GenreActivity::class.java, CompilationActivity::class.java,
+                ArtistActivity::class.java, GenreTracksActivity::class.java)) {
+            startApp()
+            // 999 names no album, genre, compilation or artist, and a genre with no tracks
+            val screen = Robolectric.buildActivity(type, Intent(app, type).putExtra("id", 999L).putExtra("title", "")).setup().get()
+            screen.findViewById<View>(R.id.fab).tap()
+            assertEquals(type.simpleName, R.drawable.btn_player_random_active, icon(screen.window.decorView, R.id.fab))
+            assertTrue(MegacomApplication.playerManager.melodies().isEmpty())
+        }
+    }
+
+    private fun openHome(): HomeActivity {
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
+        waitUntil { home.findViewById<RecyclerView>(R.id.rv_listening).adapter?.itemCount ?: 0 > 0 }
+        return home
+    }
+
+    @Test
+    fun tappingTheNowListeningTrackAgainPausesItInTheSameQueue() {
+        val home = openHome()
+        tapRow(home, R.id.rv_listening, 0)
+        ready()
+        val news = home.findViewById<RecyclerView>(R.id.rv_news)
+        val other = (0 until news.adapter!!.itemCount).first { i ->
+            MegacomApplication.playerManager.melodies().none { it.title == row(news, i).findViewById<TextView>(R.id.title).text.toString() }
+        }
+        row(news, other).findViewById<View>(R.id.more).tap()
+        menuItem(R.id.t_next).performClick()
+        assertEquals(6, MegacomApplication.playerManager.melodies().size)
+        tapRow(home, R.id.rv_listening, 0)
+        assertEquals(6, MegacomApplication.playerManager.melodies().size)
+        assertEquals(R.drawable.btn_miniplayer_play, icon(home.findViewById(R.id.player_view), R.id.toggle))
+    }
+
+    @Test
+    fun thePlayingTrackIsMarkedWhenAListPagesOnToIt() {
+        val store = TestServer.server.store
+        val fillers = (1..22L).map { Melody(9000 + it, 9000 + it, 99, 1, "Filler $it", 30, emptySet(), 0, 1000, 0) }
+        synchronized(store) { (store.melodies as MutableList<Melody>).addAll(fillers) }
+        try {
+            val album = openAlbum(11)
+            tapRow(album.get(), R.id.tracks, 0)
+            ready()
+            album.pause()
+            val top = Robolectric.buildActivity(Top100Activity::class.java, Intent(app, Top100Activity::class.java)).setup().get()
+            val tracks = top.findViewById<RecyclerView>(R.id.tracks)
+            waitUntil { tracks.adapter?.itemCount ?: 0 > 0 }
+            tracks.scrollToPosition(19)
+            waitUntil { tracks.adapter!!.itemCount > 20 }
+            val playing = (0 until tracks.adapter!!.itemCount).single { row(tracks, it).findViewById<TextView>(R.id.title).text.toString() == "Сердце гор" }
+            assertEquals(View.VISIBLE, row(tracks, playing).findViewById<View>(R.id.play).visibility)
+        } finally {
+            synchronized(store) { (store.melodies as MutableList<Melody>).removeAll(fillers) }
+        }
     }
 
     @Test

@@ -285,8 +285,8 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
     }
 
     fun shuffle() {
-        // The album is queued only when no queue exists or another album is playing
-        if (queueInfo == null || !(queueInfo == null || content == null || queueInfo!!.id == content!!.album.id)) {
+        // Once loaded, the album is queued only when no queue exists or another album is playing
+        if (queueInfo == null && content != null || !(queueInfo == null || content == null || queueInfo!!.id == content!!.album.id)) {
             playerManager.addTracksToQueue(AlbumQueueType(content!!.album, content!!.melodies))
             // After queueing, playback starts from the first melody before shuffling.
             playerManager.toggleMelody(content!!.melodies[0])

@@ -315,9 +315,9 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
     }
 
     fun shuffle() {
-        // True only when a queue exists and either content is not loaded or the queue belongs to
-        // this artist. In that case the current queue is just reshuffled.
-        val listen = queueInfo != null && (queueInfo == null || content == null || queueInfo!!.id == content!!.artist.id)
+        // True when content is not loaded, or when a queue exists and belongs to this artist. In
+        // that case the current queue is just reshuffled.
+        val listen = (queueInfo != null || content == null) && (queueInfo == null || content == null || queueInfo!!.id == content!!.artist.id)
         if (listen) {
             playerManager.shuffle()
             viewState.setShuffle(playerManager.isShuffled())

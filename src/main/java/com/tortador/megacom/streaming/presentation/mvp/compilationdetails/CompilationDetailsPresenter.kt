@@ -282,10 +282,10 @@ class CompilationDetailsPresenter : AbsPresenter<CompilationDetailsView>() {
     }
 
     fun shuffle() {
-        if (queueInfo != null) {
-            // If the queue already holds this compilation, only shuffle is toggled. Otherwise the
-            // compilation is queued, its first melody is started and then shuffle is applied,
-            // which needs at least one melody.
+        if (queueInfo != null || content == null) {
+            // If the queue already holds this compilation, or it has not loaded yet, only shuffle
+            // is toggled. Otherwise the compilation is queued, its first melody is started and
+            // then shuffle is applied, which needs at least one melody.
             if (queueInfo == null || content == null || queueInfo!!.id == content!!.compilation.id) {
                 playerManager.shuffle()
                 viewState.setShuffle(playerManager.isShuffled())

@@ -357,7 +357,7 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
      * toggled. Otherwise the genre queue is built, its first melody started, and then shuffled.
      */
     fun shuffle() {
-        if (queueInfo != null) {
+        if (queueInfo != null || content == null) {
             if (content == null) {
                 playerManager.shuffle()
                 viewState.setShuffle(playerManager.isShuffled())

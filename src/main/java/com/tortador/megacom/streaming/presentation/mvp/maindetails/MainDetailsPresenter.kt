@@ -358,7 +358,7 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
     }
 
     fun toggleNowListening(position: Int) {
-        if (!isEmpty && CustomQueueIds.TOP_100.id == queueInfo!!.id) {
+        if (!isEmpty && CustomQueueIds.NOW_LISTENING.id == queueInfo!!.id) {
             playerManager.toggleMelody(content!!.mostListenedMelodies[position])
             viewState.setAppbarMelodyName(content!!.mostListenedMelodies[position].title, content!!.mostListenedMelodies[position].artistTitle)
         } else {
@@ -379,8 +379,8 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
         } else {
             val track = CompilationQueueType(c, c.melodies)
             playerManager.addTracksToQueue(track)
-            playerManager.toggleMelody(c.melodies[position])
-            viewState.setAppbarMelodyName(c.melodies[position].title, c.melodies[position].artistTitle)
+            playerManager.toggleMelody(c.melodies[0])
+            viewState.setAppbarMelodyName(c.melodies[0].title, c.melodies[0].artistTitle)
         }
     }
 

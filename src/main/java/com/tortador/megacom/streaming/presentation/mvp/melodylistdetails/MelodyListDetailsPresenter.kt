@@ -184,10 +184,10 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
                     if(isQueueInit) {
                         playerManager.addAdditionalTracks(it)
                     }
-                    // This runs before the new page is appended, so it only finds the playing
-                    // track among items loaded earlier.
-                    setTrackPosition()
+                    // This runs after the new page is appended, so it also finds the playing
+                    // track among the new items.
                     content.addAll(it)
+                    setTrackPosition()
                     it
                 }
                 .map(MelodyListDataModelMapper())
@@ -217,8 +217,8 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
                     // Search paging never extends the player queue, because
                     // toggleMelodyForSearched rebuilds the queue from the full content on every
                     // play.
-                    setTrackPosition()
                     content.addAll(it)
+                    setTrackPosition()
                     it
                 }
                 .map(MelodyListDataModelMapper())
@@ -453,7 +453,7 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
     fun shuffle(id: Long, title: String) {
         // If this list is already the playing queue, or content is empty, only the shuffle mode of
         // the current queue is flipped.
-        if(queueInfo != null) {
+        if(queueInfo != null || content.size <= 0) {
             if(queueInfo == null || queueInfo!!.id == id || content.size <= 0) {
                 playerManager.shuffle()
                 viewState.setShuffle(playerManager.isShuffled())
