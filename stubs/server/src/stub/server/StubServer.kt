@@ -63,9 +63,10 @@ private class Call(val r: Req, val ids: List<Long>, val store: Store) {
         "melodiesCount" to store.melodies.count { it.artistId == a.id }, "albumsCount" to store.albums.count { it.artistId == a.id }
     )
     fun tag(t: Tag) = mapOf("id" to t.id, "title" to store.title(t, lang), "melodiesCount" to store.tagMelodies(t.id).size)
-    fun compilation(c: Compilation, withMelodies: Boolean) = mapOf(
-        "id" to c.id, "title" to store.title(c, lang), "pictureUrl" to "", "melodiesCount" to c.melodies.size
-    ) + if (withMelodies) mapOf("melodies" to c.melodies.map { melody(store.melody(it)) }) else emptyMap()
+    fun compilation(c: Compilation) = mapOf(
+        "id" to c.id, "title" to store.title(c, lang), "pictureUrl" to "", "melodiesCount" to c.melodies.size,
+        "melodies" to c.melodies.map { melody(store.melody(it)) }
+    )
     fun playlist(p: Playlist) = mapOf(
         "id" to p.id, "title" to p.title, "melodiesIds" to p.melodies, "melodiesCount" to p.melodies.size,
         "pictureUrl" to "", "smallPictureUrl" to ""
@@ -75,7 +76,7 @@ private class Call(val r: Req, val ids: List<Long>, val store: Store) {
     fun albums(list: List<Album>) = view(list, { it.id }, { it.title }).map(::album)
     fun artists(list: List<Artist>) = view(list, { it.id }, { it.title }).map(::artist)
     fun tags(list: List<Tag>) = view(list, { it.id }, { store.title(it, lang) }).map(::tag)
-    fun compilations(list: List<Compilation>) = view(list, { it.id }, { store.title(it, lang) }).map { compilation(it, false) }
+    fun compilations(list: List<Compilation>) = view(list, { it.id }, { store.title(it, lang) }).map(::compilation)
 }
 
 /** A method and a path under /api/ where "{}" stands for a numeric id. */
@@ -114,7 +115,7 @@ private val ROUTES = listOf(
     Route("GET", "public/content/compilations/search/count") { store.compilations.count { has(store.title(it, lang)) } },
     Route("GET", "public/content/compilations/search") { compilations(store.compilations.filter { has(store.title(it, lang)) }) },
     Route("GET", "public/content/compilations") { compilations(store.compilations) },
-    Route("GET", "public/content/compilations/{}") { compilation(store.compilation(id), true) },
+    Route("GET", "public/content/compilations/{}") { compilation(store.compilation(id)) },
     Route("GET", "public/content/melodies/search/count") { store.melodies.count { has(it.title) } },
     Route("GET", "public/content/melodies/search") { melodies(store.melodies.filter { has(it.title) }) },
     Route("GET", "public/content/melodies/radio") { page(store.radio()).map(::melody) },

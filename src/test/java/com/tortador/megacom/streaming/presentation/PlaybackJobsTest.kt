@@ -194,6 +194,15 @@ class PlaybackJobsTest {
     }
 
     @Test
+    fun aCompilationCardsPlayStartsItsFirstTrack() {
+        val cards = openHome().findViewById<RecyclerView>(R.id.rv_collections)
+        val title = row(cards, 1).findViewById<TextView>(R.id.title).text.toString()
+        row(cards, 1).findViewById<View>(R.id.play).tap()
+        val compilation = TestServer.server.store.compilations.single { it.titleKg == title }
+        assertEquals(compilation.melodies[0], MegacomApplication.playerManager.currentTrack()!!.melodyMarketplaceId)
+    }
+
+    @Test
     fun thePlayingTrackIsMarkedWhenAListPagesOnToIt() {
         val store = TestServer.server.store
         val fillers = (1..22L).map { Melody(9000 + it, 9000 + it, 99, 1, "Filler $it", 30, emptySet(), 0, 1000, 0) }
