@@ -358,6 +358,9 @@ class LibraryJobsTest {
         screen.rename("LJ taken", "LJ other")
         screen.waitFor(str(R.string.title_already_exist))
         assertEquals("LJ taken", taken.title)
+        synchronized(store) { me.playlists.removeAll { it.title == "LJ other" } }
+        shadowOf(screen).clickMenuItem(R.id.miSave)
+        waitUntil { taken.title == "LJ other" }
     }
 
     @Test

@@ -447,7 +447,8 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
     }
 
     private fun tryRename() {
-        // The untrimmed name is sent. content keeps it even if the request fails.
+        // The untrimmed name is sent. content gets the old title back if the request fails.
+        val oldTitle = content!!.playlist.title
         content!!.playlist.title = name
         playlistDetailsInteractor.editPlaylist(content!!.playlist.id, content!!.playlist.title)
             .observeOn(AndroidSchedulers.mainThread())
@@ -457,6 +458,7 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
                     renamed()
                 },
                 {
+                    content!!.playlist.title = oldTitle
                     viewState.hideLoadingMore()
                     // A duplicate name gets its own message. Other errors read as no connection.
                     if (it is DuplicatePlaylistNameException) {
@@ -481,7 +483,7 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
         playlistDetailsInteractor.checkLoginAndGetToken().observeOn(AndroidSchedulers.mainThread()).subscribe({
             download()
         }, {
-
+            viewState.showSnackbar(resourcesManager.getString(R.string.need_auth_2))
         })
     }
 
