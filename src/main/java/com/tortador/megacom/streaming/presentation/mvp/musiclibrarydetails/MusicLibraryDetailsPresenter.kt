@@ -441,7 +441,7 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
             .subscribe(Consumer<String> {
                 download()
             }, Consumer<Throwable> {
-
+                viewState.showUnAuthorized()
             })
     }
 

@@ -129,7 +129,8 @@ class MusicLibraryFragment : BaseMvpFragment(), MusicLibraryDetailsView {
         // Matches setCurrentItem(0) below, so setShuffle updates the icon for the shuffle tab.
         currentScreen = 0
         // FAB per tab: 0 is shuffle on white, 1 is new playlist on pink, 2 hides it. The click
-        // listener is replaced on each switch.
+        // listener is replaced on each switch, and so is the page listener of an earlier call.
+        view!!.findViewById<ViewPager>(R.id.viewpager).clearOnPageChangeListeners()
         view!!.findViewById<ViewPager>(R.id.viewpager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
