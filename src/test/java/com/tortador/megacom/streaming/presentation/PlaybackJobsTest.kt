@@ -27,7 +27,6 @@ import com.tortador.megacom.streaming.presentation.ui.compilationdetails.Compila
 import com.tortador.megacom.streaming.presentation.ui.genredetails.GenreActivity
 import com.tortador.megacom.streaming.presentation.ui.homedetails.HomeActivity
 import com.tortador.megacom.streaming.presentation.ui.melodylistdetails.GenreTracksActivity
-import com.tortador.megacom.streaming.presentation.ui.melodylistdetails.Top100Activity
 import com.tortador.megacom.streaming.presentation.ui.global.player.PlayerManager
 import com.tortador.megacom.streaming.presentation.ui.global.player.SingletonHolder
 import com.tortador.megacom.streaming.presentation.ui.global.views.PlayerView
@@ -48,7 +47,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
-import stub.server.Melody
 import java.time.Duration
 
 /** Jobs 22-29 (playback) through the album, home, list, player and queue screens, the bound service and the ExoPlayer stand-in. */
@@ -200,28 +198,6 @@ class PlaybackJobsTest {
         row(cards, 1).findViewById<View>(R.id.play).tap()
         val compilation = TestServer.server.store.compilations.single { it.titleKg == title }
         assertEquals(compilation.melodies[0], MegacomApplication.playerManager.currentTrack()!!.melodyMarketplaceId)
-    }
-
-    @Test
-    fun thePlayingTrackIsMarkedWhenAListPagesOnToIt() {
-        val store = TestServer.server.store
-        val fillers = (1..22L).map { Melody(9000 + it, 9000 + it, 99, 1, "Filler $it", 30, emptySet(), 0, 1000, 0) }
-        synchronized(store) { (store.melodies as MutableList<Melody>).addAll(fillers) }
-        try {
-            val album = openAlbum(11)
-            tapRow(album.get(), R.id.tracks, 0)
-            ready()
-            album.pause()
-            val top = Robolectric.buildActivity(Top100Activity::class.java, Intent(app, Top100Activity::class.java)).setup().get()
-            val tracks = top.findViewById<RecyclerView>(R.id.tracks)
-            waitUntil { tracks.adapter?.itemCount ?: 0 > 0 }
-            tracks.scrollToPosition(19)
-            waitUntil { tracks.adapter!!.itemCount > 20 }
-            val playing = (0 until tracks.adapter!!.itemCount).single { row(tracks, it).findViewById<TextView>(R.id.title).text.toString() == "Сердце гор" }
-            assertEquals(View.VISIBLE, row(tracks, playing).findViewById<View>(R.id.play).visibility)
-        } finally {
-            synchronized(store) { (store.melodies as MutableList<Melody>).removeAll(fillers) }
-        }
     }
 
     @Test

@@ -30,10 +30,7 @@ class NetworkInterceptor : Interceptor {
         when (response.code()) {
             // Every call through this client is checked, so any endpoint answering 208 fails with
             // this exception.
-            208 -> {
-                response.close()
-                throw DuplicatePlaylistNameException()
-            }
+            208 -> throw DuplicatePlaylistNameException()
             else -> Unit
         }
 
