@@ -44,6 +44,8 @@ internal class SimpleTortadorPlayer(
 
     private lateinit var hashMap: MutableMap<Uri, MediaSource>
 
+    private var cache: SimpleCache? = null
+
     private var isPlayingBefore: Boolean = false
 
     private var playerState: Int = Player.STATE_IDLE
@@ -89,7 +91,7 @@ internal class SimpleTortadorPlayer(
                     AudioManager.AUDIOFOCUS_LOSS -> {
                         if (isPlaying()) {
                             isPlayingBefore = true
-                            pause()
+                            pauseIn()
                         }
                     }
                     AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
@@ -98,7 +100,7 @@ internal class SimpleTortadorPlayer(
                     AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
                         if (isPlaying()) {
                             isPlayingBefore = true
-                            pause()
+                            pauseIn()
                         }
                     }
                     else -> Log.e("Audio foucs not handled", "Foucs state $focusChange")
@@ -149,6 +151,9 @@ internal class SimpleTortadorPlayer(
 
     override fun release() {
         stopPlayer()
+        handler.removeCallbacksAndMessages(null)
+        player.release()
+        cache?.release()
     }
 
     /**
@@ -182,6 +187,7 @@ internal class SimpleTortadorPlayer(
             player.playWhenReady = true
         } catch (exception: Exception) {
             Log.d(TAG, "Error when playing uri $uri")
+            observer.onError(Errors.UNDEFINED)
         }
     }
 
@@ -200,18 +206,22 @@ internal class SimpleTortadorPlayer(
     }
 
     /**
-     * playWhenReady is cleared first so isPlaying() reports false after stopping.
+     * playWhenReady is cleared first so isPlaying() reports false after stopping; audio focus is
+     * given back.
      */
     private fun stopPlayer() {
         player.playWhenReady = false
         player.stop()
+        audioManager.abandonAudioFocus(focusChangeListener)
     }
 
     private fun createMediaSource(uri: Uri): MediaSource {
         val bandwidthMeter = DefaultBandwidthMeter()
         // The cache evicts least recently used data above 10 * 1024 * 1024 = 10,485,760 bytes.
         val evictor = LeastRecentlyUsedCacheEvictor((10 * 1024 * 1024).toLong())
-        val simpleCache = SimpleCache(context.cacheDir, evictor)
+        // Only one cache may use the folder: it is opened for the first source and shared by the
+        // later ones.
+        val simpleCache = cache ?: SimpleCache(context.cacheDir, evictor).also { cache = it }
         val userAgent = Util.getUserAgent(context, TAG)
         val defaultDataSourceFactory = DefaultDataSourceFactory(context, userAgent, bandwidthMeter)
         val factory = CacheDataSourceFactory(simpleCache, defaultDataSourceFactory)
@@ -229,11 +239,11 @@ internal class SimpleTortadorPlayer(
     }
 
     /**
-     * Asks for transient focus on the music stream; if focus is denied, nothing plays and no error
-     * is reported.
+     * Asks for full focus on the music stream; if focus is denied, nothing plays and no error is
+     * reported.
      */
     private fun requestAudioFocusAndPlay() {
-        val audioFocusRequestResult = audioManager.requestAudioFocus(focusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
+        val audioFocusRequestResult = audioManager.requestAudioFocus(focusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
         if (audioFocusRequestResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             playIn()
         }

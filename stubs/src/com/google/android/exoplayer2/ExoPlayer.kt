@@ -6,4 +6,6 @@ import com.google.android.exoplayer2.source.MediaSource
 
 interface ExoPlayer : Player {
     fun prepare(mediaSource: MediaSource?)
+
+    fun release()
 }

@@ -108,6 +108,17 @@ class SimpleExoPlayer internal constructor(private val context: Context) : ExoPl
         setState(Player.STATE_IDLE)
     }
 
+    /**
+     * Drops a pending header read, the clock and every pending callback; listeners hear nothing
+     * more.
+     */
+    override fun release() {
+        preparation++
+        stopClock()
+        handler.removeCallbacksAndMessages(null)
+        listeners.clear()
+    }
+
     private fun onSourceRead(durationMs: Long, failure: IOException?) {
         if (failure != null) {
             val error = ExoPlaybackException.createForSource(failure)

@@ -4,4 +4,8 @@ package com.google.android.exoplayer2.upstream.cache
 
 import java.io.File
 
-class SimpleCache(cacheDir: File, evictor: LeastRecentlyUsedCacheEvictor)
+class SimpleCache(cacheDir: File, evictor: LeastRecentlyUsedCacheEvictor) {
+
+    /** Nothing is held, so there is nothing to give back. */
+    fun release() {}
+}
