@@ -55,4 +55,27 @@ class PlayerQueueRemoteControlTest {
         assertEquals("c", queue.currentTrack())
         assertEquals(listOf("b", "c"), queue.tracks())
     }
+
+    @Test
+    fun removingTheCurrentLastTrackMakesThePreviousOneCurrent() {
+        queue.setTrackPosition(2)
+        queue.removeTrack(2)
+        assertEquals("b", queue.currentTrack())
+    }
+
+    @Test
+    fun addingOrRemovingWhileShuffledKeepsTheCurrentTrack() {
+        queue.setTrackPosition(1)
+        queue.shuffle()
+        listOf("d", "e", "f", "g", "h").forEach {
+            queue.addTrack(it)
+            assertEquals("b", queue.currentTrack())
+        }
+        queue.removeTrack(queue.getTrackPosition("h"))
+        assertEquals("b", queue.currentTrack())
+        queue.setTrackPosition(queue.getTrackPosition(queue.nextTrack()!!))
+        val current = queue.currentTrack()
+        queue.removeTrack(queue.getTrackPosition("b"))
+        assertEquals(current, queue.currentTrack())
+    }
 }

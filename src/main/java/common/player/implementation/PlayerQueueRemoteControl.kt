@@ -67,8 +67,10 @@ internal class PlayerQueueRemoteControl<T> {
     }
 
     fun removeTrack(position: Int) {
-        if (position == size() ||
-            currentPosition > position
+        // currentPosition is a slot of the play order: it moves back when an earlier slot goes, or
+        // when it is the last slot.
+        if (currentPosition > 0 && currentPosition + 1 == size() ||
+            currentPosition > melodiesIndex.indexOf(position)
         ) currentPosition--
         tracks.removeAt(position)
         var i = 0
@@ -186,13 +188,21 @@ internal class PlayerQueueRemoteControl<T> {
     }
 
     /**
-     * Rebuilds the order as 0..n-1 and reshuffles it if shuffle is on.
+     * Rebuilds the order as 0..n-1. If shuffle is on, the shuffled order is kept instead: the
+     * indices close up over a removed track and added tracks join the end in random order.
      */
     private fun recalculateIndexList() {
+        if (isShuffled) {
+            val kept = melodiesIndex.sorted()
+            for (slot in melodiesIndex.indices) {
+                melodiesIndex[slot] = kept.binarySearch(melodiesIndex[slot])
+            }
+            melodiesIndex.addAll((melodiesIndex.size until tracks.size).shuffled())
+            return
+        }
         melodiesIndex.clear()
         for ((index, _) in tracks.withIndex()) {
             melodiesIndex.add(index)
         }
-        if (isShuffled) melodiesIndex.shuffle()
     }
 }

@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.media.AudioManager
 import android.os.Bundle
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
@@ -144,6 +145,21 @@ class PlaybackJobsTest {
         play(15)
         ready()
         assertEquals("Sunday Rain", mini(album))
+    }
+
+    @Test
+    fun playbackPausedByAFocusLossResumesWhenFocusReturns() {
+        val album = openAlbum(11).get()
+        tapRow(album, R.id.tracks, 0)
+        ready()
+        val mini = album.findViewById<PlayerView>(R.id.player_view)
+        val focus = shadowOf(app.getSystemService(AudioManager::class.java)).lastAudioFocusRequest.listener
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
+        idle()
+        assertEquals(R.drawable.btn_miniplayer_play, icon(mini, R.id.toggle))
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
+        idle()
+        assertEquals(R.drawable.btn_miniplayer_pause, icon(mini, R.id.toggle))
     }
 
     @Test
@@ -321,6 +337,26 @@ class PlaybackJobsTest {
         shadowOf(album.get()).clickMenuItem(R.id.miMore)
         idle()
         assertEquals("Already in the queue", menuItem(R.id.t_next).text.toString())
+    }
+
+    @Test
+    fun queueingAnEmptyPlaylistIntoAnEmptyQueueLeavesItEmpty() {
+        MegacomApplication.playerManager.addAdditionalTracks(emptyList())
+        assertTrue(MegacomApplication.playerManager.melodies().isEmpty())
+    }
+
+    @Test
+    fun removingThePlayingTrackWhileShuffledPlaysAnotherOne() {
+        val album = openAlbum(11).get()
+        tapRow(album, R.id.tracks, 3)
+        ready()
+        val manager = MegacomApplication.playerManager
+        manager.shuffle()
+        val removed = manager.currentTrack()!!
+        manager.removeTrack(removed)
+        ready()
+        assertFalse(manager.melodies().contains(removed))
+        assertEquals(manager.currentTrack()!!.title, mini(album))
     }
 
     @Test

@@ -132,7 +132,7 @@ class PlayerManager private constructor(context: Context){
         // Only melodies already in the queue are dropped; repeats inside the given list stay.
         melodies.removeAll { melodyInQueue(it.melodyMarketplaceId) }
         // Into an empty queue the first melody is loaded but not started.
-        if(queueRemote.isEmpty()){
+        if(queueRemote.isEmpty() && melodies.isNotEmpty()){
             queueRemote.addTracksToEnd(melodies)
             queueRemote.setTrackPosition(0)
             playerRemote.addTracks(melodies.map(::getTrackFromMelody))
@@ -226,8 +226,8 @@ class PlayerManager private constructor(context: Context){
 
         if(currentTrack()!!.melodyMarketplaceId == melody.melodyMarketplaceId){
             // The neighbour is picked before removal, while positions are still valid: the
-            // previous one if the current is last, else the next.
-            val melodyTrack =  if((trackPosition + 1) == melodies().size)
+            // previous one if the current is last in play order, else the next.
+            val melodyTrack =  if(!hasNext() || !isShuffled() && (trackPosition + 1) == melodies().size)
                 queueRemote.prevTrack()
             else
                 queueRemote.nextTrack()
