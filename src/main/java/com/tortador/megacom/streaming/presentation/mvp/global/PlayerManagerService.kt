@@ -58,6 +58,11 @@ class PlayerManagerService : Service() {
         subsribePlayer()
     }
 
+    override fun onDestroy() {
+        mediaSession.release()
+        super.onDestroy()
+    }
+
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Button actions are ignored while isDialogLimitedNeed() is true; a start intent without
         // an action does nothing here.

@@ -210,10 +210,14 @@ class MusicQueueDetailsPresenter : AbsPresenter<MusicQueueDetailsView>() {
         setPlaying()
     }
 
+    /**
+     * Shows the latest play state once; later changes arrive through the subscription in
+     * subscribePlayer.
+     */
     fun setPlaying() {
         playerManager.playerOutput.subscribePlayState { isPlaying ->
             viewState.setPlaying(isPlaying)
-        }
+        }.dispose()
     }
 
     // Marks the queue entries matching the currently playing track

@@ -10,9 +10,9 @@ import common.player.entity.QueueType
 class AlbumQueueType(val album: Album, val melodies: List<Melody>) : QueueType<Melody>(melodies) {
 
     override val info: QueueInfo get() {
-        // The album title fills both title and subtitle. The count is fixed at 0, not
-        // melodies.size.
-        return QueueInfo(album.id, album.title, album.title, 0, QueueSource.ALBUM)
+        // The album title fills both title and subtitle, and the count is the number of queued
+        // melodies.
+        return QueueInfo(album.id, album.title, album.title, melodies.size, QueueSource.ALBUM)
     }
 
 }
