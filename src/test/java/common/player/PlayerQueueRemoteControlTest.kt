@@ -49,6 +49,14 @@ class PlayerQueueRemoteControlTest {
     }
 
     @Test
+    fun shuffleTurnsOnAndOffOnAnEmptyQueue() {
+        queue.clear()
+        queue.shuffle()
+        queue.shuffle()
+        assertFalse(queue.isShuffled())
+    }
+
+    @Test
     fun removingTrackBeforeTheCurrentKeepsItCurrent() {
         queue.setTrackPosition(2)
         queue.removeTrack(0)

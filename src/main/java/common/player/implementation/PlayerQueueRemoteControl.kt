@@ -115,7 +115,8 @@ internal class PlayerQueueRemoteControl<T> {
             }
             currentPosition = 0
         } else {
-            currentPosition = melodiesIndex[currentPosition]
+            // An empty queue has no track to follow, so its position stays.
+            currentPosition = melodiesIndex.getOrElse(currentPosition) { currentPosition }
             melodiesIndex.sort()
         }
         isShuffled = !isShuffled
