@@ -37,12 +37,12 @@ class CompilationDeserializer : JsonDeserializer<Compilation>() {
                 val id: Long = node.get("id").asLong()
                 val melodyMarketplaceId: Long = node["melodyMarketplaceId"].asLong()
                 val mp3Path: String = node["mp3Path"].asText()
-                val pictureUrl3: String = node["pictureUrl"].asText()
+                val pictureUrl: String = node["pictureUrl"].asText()
                 val smallPictureUrl: String = node["smallPictureUrl"].asText()
                 val title: String = node["title"].asText()
                 melodies.add(
                     Melody(
-                        artistId, artistTitle, id, melodyMarketplaceId, mp3Path, pictureUrl3,
+                        artistId, artistTitle, id, melodyMarketplaceId, mp3Path, pictureUrl,
                         smallPictureUrl, title
                     )
                 )
