@@ -37,13 +37,12 @@ interface ArtistApiService {
     ): Flowable<List<Album>>
 
     /**
-     * The parameter named sort carries the lang value. When it is null, lang is left out of the
-     * URL.
+     * When lang is null, it is left out of the URL.
      */
     @GET("public/content/artists/{id}")
     fun artistById(
         @Path("id") id: Long,
-        @Query("lang") sort: Language?
+        @Query("lang") lang: Language?
     ): Flowable<Artist>
 
     /**
