@@ -12,19 +12,19 @@ class AuthValidator {
             // well as shorter, fails with ShortMsisdnException.
             if (msisdn.length == 12) {
                 // Accepted prefixes follow the first three digits of the number
-                val timeZone0 = msisdn.substring(3, 5)
+                val twoDigitPrefix = msisdn.substring(3, 5)
                 // Both substrings are in range because the length is 12. Index 3–4 gives the
                 // two-character prefix and index 3–5 the three-character one.
-                val timeZone1 = msisdn.substring(3, 6)
+                val threeDigitPrefix = msisdn.substring(3, 6)
 
-                if (timeZone0 == "55" ||
-                        timeZone1 == "880" ||
-                        timeZone1 == "990" ||
-                        timeZone1 == "995" ||
-                        timeZone1 == "997" ||
-                        timeZone1 == "998" ||
-                        timeZone1 == "999" ||
-                        timeZone1 == "755"
+                if (twoDigitPrefix == "55" ||
+                        threeDigitPrefix == "880" ||
+                        threeDigitPrefix == "990" ||
+                        threeDigitPrefix == "995" ||
+                        threeDigitPrefix == "997" ||
+                        threeDigitPrefix == "998" ||
+                        threeDigitPrefix == "999" ||
+                        threeDigitPrefix == "755"
                 ) {
                     it.onSuccess(msisdn)
                 } else {
