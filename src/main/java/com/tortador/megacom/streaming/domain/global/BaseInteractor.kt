@@ -104,17 +104,17 @@ open class BaseInteractor {
             }
     }
 
-    fun addAlbumToMedia(trackId: Long): Completable {
+    fun addAlbumToMedia(albumId: Long): Completable {
         return checkLoginAndGetToken()
             .flatMapCompletable {
-                subscriberMediaRepository.addAlbumToMedia(it, trackId)
+                subscriberMediaRepository.addAlbumToMedia(it, albumId)
             }
     }
 
-    fun deleteAlbumFromMedia(trackId: Long): Completable {
+    fun deleteAlbumFromMedia(albumId: Long): Completable {
         return checkLoginAndGetToken()
             .flatMapCompletable {
-                subscriberMediaRepository.deleteAlbumFromMedia(it, trackId)
+                subscriberMediaRepository.deleteAlbumFromMedia(it, albumId)
             }
     }
 
