@@ -39,7 +39,7 @@ class HomeDetailsInteractor: BaseInteractor() {
         .subscribeOn(Schedulers.io())
 
     /**
-     * The token comes from checkLoginAndGetToken; the track id goes in as callback.
+     * The token comes from checkLoginAndGetToken; the track id goes in as melodyId.
      */
     fun addListenTrackHistory(id: Long): Completable =
         checkLoginAndGetToken()

@@ -18,9 +18,9 @@ interface SubscriberMediaRepository  {
 
     /**
      * HomeDetailsInteractor passes the value from checkLoginAndGetToken as hash and the track id
-     * as callback.
+     * as melodyId.
      */
-    fun addListenTrackHistory(hash: String, callback: Long) : Completable
+    fun addListenTrackHistory(hash: String, melodyId: Long) : Completable
 
     /**
      * Добавить альбом к себе в медиатеку
