@@ -6,7 +6,7 @@ import io.reactivex.Single
 interface PreferencesRepository {
     fun setToken(token: String): Completable
     fun setCode(code: String): Completable
-    fun setLoginAndPass(login: String, code: String, password: String, isSubscribed: Boolean): Completable
+    fun setLoginAndPass(token: String, msisdn: String, pass: String, isSubscribed: Boolean): Completable
     fun isFirstStart(): Single<Boolean>
     fun isLogin(): Single<Boolean>
     fun logout(): Completable
@@ -14,7 +14,7 @@ interface PreferencesRepository {
     /**
      * Takes the subscriber state as a String, while setLoginAndPass takes a Boolean.
      */
-    fun setSubscriberState(isSubscribed: String) : Completable
+    fun setSubscriberState(state: String) : Completable
     fun getToken(): Single<String>
     fun getCode(): Single<String>
     /**
