@@ -148,16 +148,15 @@ class MelodyRepositoryImpl : MelodyRepository {
     /**
      * Unlike most methods here, this returns a Single and sends only the ids.
      */
-    override fun getRandomMelodiesPageable(ids: MutableList<Long>): Single<List<Melody>> {
-        return melodyApiService.getRandomMelodiesPageable(ids)
+    override fun getMelodiesByIds(ids: MutableList<Long>): Single<List<Melody>> {
+        return melodyApiService.getMelodiesByIds(ids)
     }
 
     /**
-     * This uses the other getRandomMelodiesPageable overload, with the token and playlist id and
-     * every remaining argument null.
+     * This sends the token and playlist id, with every remaining argument null.
      */
     override fun getPlaylistMelodies(token: String, id: Long): Single<List<Melody>> {
-        return melodyApiService.getRandomMelodiesPageable(token, id, null, null, null,
+        return melodyApiService.getPlaylistMelodies(token, id, null, null, null,
             null, null)
     }
 

@@ -9,7 +9,7 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
- * Both methods share one name and differ only by their parameters.
+ * One call pages through a playlist's melodies, the other fetches melodies by their ids.
  */
 interface MelodyApiService {
 
@@ -18,7 +18,7 @@ interface MelodyApiService {
      * Single, not a stream.
      */
     @GET("protected/library/playlists/{id}/melodies")
-    fun getRandomMelodiesPageable(
+    fun getPlaylistMelodies(
             @Header("Megacom-Token") token: String,
             @Path("id") id: Long?,
             @Query("page") page: Long?,
@@ -30,7 +30,7 @@ interface MelodyApiService {
 
 
     @GET("public/content/melodies/{id}")
-    fun getRandomMelodiesPageable(@Query("id") ids: List<Long>): Single<List<Melody>>
+    fun getMelodiesByIds(@Query("id") ids: List<Long>): Single<List<Melody>>
 
     companion object {
         fun create(retrofit: Retrofit): MelodyApiService {

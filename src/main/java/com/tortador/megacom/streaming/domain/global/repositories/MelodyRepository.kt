@@ -20,7 +20,7 @@ interface MelodyRepository {
     /**
      * Takes ids as a MutableList and returns a Single, unlike the Flowable lookups.
      */
-    fun getRandomMelodiesPageable(randomMelody: MutableList<Long>): Single<List<Melody>>
+    fun getMelodiesByIds(ids: MutableList<Long>): Single<List<Melody>>
     /**
      * Genre, artist and chart lists page by offset and limit; searches use page and pageSize.
      */
