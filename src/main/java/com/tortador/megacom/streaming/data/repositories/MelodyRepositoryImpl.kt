@@ -71,7 +71,7 @@ class MelodyRepositoryImpl : MelodyRepository {
      * This is the same request as getGenreMelodies, fixed to page 1 with 15 items sorted by
      * "like".
      */
-    override fun getSixMelodies(id: Long): Flowable<List<Melody>> {
+    override fun getFifteenGenreMelodies(id: Long): Flowable<List<Melody>> {
         return tagApiService.getMelodiesByTagPageable(
             id, 1, 15,
             "like", false, null

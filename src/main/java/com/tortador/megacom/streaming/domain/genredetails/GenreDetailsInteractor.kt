@@ -20,7 +20,7 @@ class GenreDetailsInteractor : BaseInteractor() {
                         GenreMetaDataModel()
                 ),
                 albumRepository.getSixRandomGenreAlbums(id, currentLanguage),
-                melodyRepository.getSixMelodies(id),
+                melodyRepository.getFifteenGenreMelodies(id),
                 artistRepository.getSixGenreArtists(id, currentLanguage),
                 GenreDataModel()
         ).subscribeOn(Schedulers.io())

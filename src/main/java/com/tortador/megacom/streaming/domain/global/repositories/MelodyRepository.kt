@@ -15,7 +15,7 @@ interface MelodyRepository {
      * Album instead of an id.
      */
     fun getAlbumMelodies(idAlbum: Long, isAsc: Boolean? = null): Flowable<List<Melody>>
-    fun getSixMelodies(id: Long): Flowable<List<Melody>>
+    fun getFifteenGenreMelodies(id: Long): Flowable<List<Melody>>
     fun getAlbumMelodies(album: Album): Flowable<List<Melody>>
     /**
      * Takes ids as a MutableList and returns a Single, unlike the Flowable lookups.
