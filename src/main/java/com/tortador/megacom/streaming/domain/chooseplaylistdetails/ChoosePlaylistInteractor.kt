@@ -72,7 +72,7 @@ class ChoosePlaylistInteractor : BaseInteractor() {
 
     private fun loadPlayLists(
             token: String,
-            single: Single<List<Long>>
+            trackIds: Single<List<Long>>
     ): Single<ChoosePlaylistMetaDataModel> {
         // Melodies for each playlist load concurrently, so the result need not follow the order
         // from getPlaylists. An empty playlist list still yields a model with no playlists.
@@ -95,7 +95,7 @@ class ChoosePlaylistInteractor : BaseInteractor() {
                 .flatMap {
                     // The track ids are requested only after all playlists have loaded. A failure
                     // here fails the whole result, unlike a melody failure.
-                    Single.zip(single, Single.just(it), ChoosePlaylistMetaDataModel())
+                    Single.zip(trackIds, Single.just(it), ChoosePlaylistMetaDataModel())
                 }
     }
 

@@ -9,7 +9,7 @@ internal object TagListIdentityFunction : Function<List<Tag>, List<Tag>> {
     /**
      * flatMapIterable needs an Iterable; returning the list emits each tag separately.
      */
-    override fun apply(it: List<Tag>): List<Tag> {
-        return it
+    override fun apply(tags: List<Tag>): List<Tag> {
+        return tags
     }
 }

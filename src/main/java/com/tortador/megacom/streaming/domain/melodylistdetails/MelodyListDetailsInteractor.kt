@@ -87,11 +87,11 @@ class MelodyListDetailsInteractor : BaseInteractor() {
     // region ARTIST MELODIES
 
     fun getArtistMelodies(
-        idTag: Long,
+        artistId: Long,
         page: Int,
         pageSize: Int
     ): Flowable<List<Melody>> =
-        melodyRepository.getMelodiesByArtistId(idTag, page, pageSize).subscribeOn(Schedulers.io())
+        melodyRepository.getMelodiesByArtistId(artistId, page, pageSize).subscribeOn(Schedulers.io())
 
     // endregion
 
