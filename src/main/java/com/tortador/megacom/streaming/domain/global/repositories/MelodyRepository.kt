@@ -22,16 +22,16 @@ interface MelodyRepository {
      */
     fun getMelodiesByIds(ids: MutableList<Long>): Single<List<Melody>>
     /**
-     * Genre, artist and chart lists page by offset and limit; searches use page and pageSize.
+     * Genre, artist and chart lists take page and pageSize, as the searches do.
      */
-    fun getGenreMelodies(idTag: Long, offset: Int, limit: Int): Flowable<List<Melody>>
+    fun getGenreMelodies(idTag: Long, page: Int, pageSize: Int): Flowable<List<Melody>>
     fun getFiveGenreMelodies(idTag: Long): Flowable<List<Melody>>
     fun getArtistMelodies(id: Long): Flowable<List<Melody>>
-    fun getMelodiesByArtistId(id: Long, offset: Int, limit: Int): Flowable<List<Melody>>
-    fun getTopDownloadedMelodies(offset: Int, limit: Int): Flowable<List<Melody>>
-    fun getRadioHitsMelodies(offset: Int, limit: Int): Flowable<List<Melody>>
-    fun getNoveltyMelodiesSortedByIdMmp(offset: Int, limit: Int): Flowable<List<Melody>>
-    fun getSortedByLikesMelodies(offset: Int, limit: Int): Flowable<List<Melody>>
+    fun getMelodiesByArtistId(id: Long, page: Int, pageSize: Int): Flowable<List<Melody>>
+    fun getTopDownloadedMelodies(page: Int, pageSize: Int): Flowable<List<Melody>>
+    fun getRadioHitsMelodies(page: Int, pageSize: Int): Flowable<List<Melody>>
+    fun getNoveltyMelodiesSortedByIdMmp(page: Int, pageSize: Int): Flowable<List<Melody>>
+    fun getSortedByLikesMelodies(page: Int, pageSize: Int): Flowable<List<Melody>>
     fun getMelodiesByArtist(artist: Artist): Flowable<List<Melody>>
     fun findMelodies(text: String): Flowable<List<Melody>>
     fun findMelodies(text: String, page: Int, pageSize: Int): Flowable<List<Melody>>
