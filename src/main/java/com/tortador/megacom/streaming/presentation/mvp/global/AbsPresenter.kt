@@ -10,6 +10,7 @@ import com.tortador.megacom.streaming.domain.global.BaseInteractor
 import com.tortador.megacom.streaming.domain.global.models.Album
 import com.tortador.megacom.streaming.domain.global.models.Melody
 import com.tortador.megacom.streaming.presentation.mvp.global.actions.ActivityResults
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants
 import com.tortador.megacom.streaming.presentation.ui.global.player.PlayerManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import ru.terrakok.cicerone.Router
@@ -65,7 +66,7 @@ abstract class AbsPresenter<V : MvpView> : MvpPresenter<V>() {
     }
 
     fun openPlayer() {
-        router.navigateTo("PLAYER", 60)
+        router.navigateTo("PLAYER", RouterConstants.REQUEST_OPEN_PLAYER_CODE)
     }
 
     /**

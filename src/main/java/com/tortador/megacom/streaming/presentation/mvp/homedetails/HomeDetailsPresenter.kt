@@ -9,6 +9,7 @@ import com.tortador.megacom.streaming.domain.global.exceptions.NotAuthorizedExce
 import com.tortador.megacom.streaming.domain.maindetails.MainInteractor
 import com.tortador.megacom.streaming.presentation.mvp.global.AbsPresenter
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.convertMelody
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants
 import com.tortador.megacom.streaming.presentation.utils.AppUtils
 
 import common.player.entity.Track
@@ -28,31 +29,31 @@ class HomeDetailsPresenter : AbsPresenter<HomeDetailsView>() {
         // Each code below matches a code passed to showAuthDialog or addFailure; after that flow
         // succeeds, the drawer is re-synced and the interrupted action (57, 58, 62, 63) runs
         // again.
-        results.addCommandResultOk(54) {
+        results.addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_NAVIGATION_DRAWER) {
             syncDrawer()
-        }.addCommandResultOk(44) {
+        }.addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE) {
             syncDrawer()
-        }.addCommandResultOk(50) {
+        }.addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) {
             syncDrawer()
-        }.addCommandResultOk(51) {
+        }.addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) {
             syncDrawer()
-        }.addCommandResultOk(45) {
+        }.addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST) {
             syncDrawer()
-        }.addCommandResultOk(46) {
+        }.addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) {
             syncDrawer()
-        }.addCommandResultOk(57) {
+        }.addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE) {
             syncDrawer()
 
             addTrackToFavorite()
-        }.addCommandResultOk(58) {
+        }.addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST) {
             syncDrawer()
 
             openChoosePlaylistForTrack()
-        }.addCommandResultOk(60) {
+        }.addCommandResultOk(RouterConstants.REQUEST_OPEN_PLAYER_CODE) {
             viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared))
-        }.addCommandResultOk(62) {
+        }.addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY) {
             download()
-        }.addCommandResultOk(63) {
+        }.addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_PLAYER) {
             checkSubscribeForPlayer()
         }
 
@@ -200,7 +201,7 @@ class HomeDetailsPresenter : AbsPresenter<HomeDetailsView>() {
                 subscribe(
                     Action {
                         viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites))
-                    }, addFailure(57) { addTrackToFavorite() }
+                    }, addFailure(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE) { addTrackToFavorite() }
                 )
 
         }
@@ -236,7 +237,7 @@ class HomeDetailsPresenter : AbsPresenter<HomeDetailsView>() {
                 openChoosePlaylistForTrack()
             },
                 {
-                    viewState.showAuthDialog(58)
+                    viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST)
                 }
             )
 
@@ -250,7 +251,7 @@ class HomeDetailsPresenter : AbsPresenter<HomeDetailsView>() {
         if (selectedMelody != null) {
             val bundle = Bundle()
             bundle.putLong("id", selectedMelody!!.melodyMarketplaceId)
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -316,7 +317,7 @@ class HomeDetailsPresenter : AbsPresenter<HomeDetailsView>() {
                 // Only NotAuthorizedException reaches the user, through a dialog whose code 62
                 // resumes download(). Other errors are dropped silently.
                 if (it is NotAuthorizedException) {
-                    viewState.showAuthDialog(62)
+                    viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY)
                 }
             })
     }
@@ -384,7 +385,7 @@ class HomeDetailsPresenter : AbsPresenter<HomeDetailsView>() {
             if (!isResumed()) {
                 return@subscribe
             }
-            viewState.showAuthDialog(63)
+            viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_PLAYER)
         })
     }
 }

@@ -22,6 +22,7 @@ import android.widget.TextView
 import com.arellomobile.mvp.presenter.InjectPresenter
 import com.tortador.megacom.streaming.R
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.models.MelodyModel
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants
 import com.tortador.megacom.streaming.presentation.mvp.global.routing.navigator.BackNavigator
 import com.tortador.megacom.streaming.presentation.mvp.homedetails.HomeDetailsPresenter
 import com.tortador.megacom.streaming.presentation.mvp.homedetails.HomeDetailsView
@@ -108,7 +109,7 @@ class HomeActivity : BaseCollapsedActivity(),
         syncDrawer()
 
         login!!.setOnClickListener {
-            presenter.openAuth(54)
+            presenter.openAuth(RouterConstants.REQUEST_AUTH_CODE_FOR_NAVIGATION_DRAWER)
             drawer_layout.closeDrawer(START)
         }
 
