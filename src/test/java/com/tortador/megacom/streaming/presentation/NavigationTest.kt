@@ -12,6 +12,7 @@ import com.tortador.megacom.streaming.R
 import com.tortador.megacom.streaming.TestServer
 import com.tortador.megacom.streaming.startApp
 import com.tortador.megacom.streaming.presentation.mvp.global.PlayerManagerService
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants
 import com.tortador.megacom.streaming.presentation.ui.albumdetails.AlbumActivity
 import com.tortador.megacom.streaming.presentation.ui.authdetails.AuthActivity
 import com.tortador.megacom.streaming.presentation.ui.chooseplaylistdetails.ChoosePlaylistActivity
@@ -55,15 +56,15 @@ class NavigationTest {
         val album = shadow.nextStartedActivity
         assertEquals(AlbumActivity::class.java.name, album.component!!.className)
         assertEquals(12L, album.getLongExtra("id", 0))
-        router.navigateTo("CHOOSE_PLAYLIST", Bundle().apply { putLong("id", 7001); putInt("requestCode", 49) })
+        router.navigateTo("CHOOSE_PLAYLIST", Bundle().apply { putLong("id", 7001); putInt("requestCode", RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE) })
         val choose = shadow.nextStartedActivityForResult
         assertEquals(ChoosePlaylistActivity::class.java.name, choose.intent.component!!.className)
-        assertEquals(49, choose.requestCode)
+        assertEquals(RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE, choose.requestCode)
         assertEquals(7001L, choose.intent.getLongExtra("id", 0))
-        router.navigateTo("AUTH", 46)
+        router.navigateTo("AUTH", RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST)
         val auth = shadow.nextStartedActivityForResult
         assertEquals(AuthActivity::class.java.name, auth.intent.component!!.className)
-        assertEquals(46, auth.requestCode)
+        assertEquals(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST, auth.requestCode)
         assertFalse(search.isFinishing)
         router.exit()
         assertTrue(search.isFinishing)
@@ -73,11 +74,11 @@ class NavigationTest {
     fun aResultRunsOnlyTheBehaviourRegisteredForItsCodes() {
         val one = search.getString(R.string.track_added_successfully)
         val many = search.getString(R.string.tracks_added_successfully)
-        MegacomApplication.router.navigateTo("CHOOSE_PLAYLIST", Bundle().apply { putInt("requestCode", 49) })
+        MegacomApplication.router.navigateTo("CHOOSE_PLAYLIST", Bundle().apply { putInt("requestCode", RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE) })
         val chooser = shadowOf(search).peekNextStartedActivityForResult().intent
-        // Handled in order: a snackbar that the cancel wrongly showed would stand before (and hold back) the one for 11.
+        // Handled in order: a snackbar that the cancel wrongly showed would stand before (and hold back) the one for RESULT_SUCCESS_FOR_MANY.
         shadowOf(search).receiveResult(chooser, Activity.RESULT_CANCELED, null)
-        shadowOf(search).receiveResult(chooser, 11, null)
+        shadowOf(search).receiveResult(chooser, RouterConstants.RESULT_SUCCESS_FOR_MANY, null)
         waitUntil { many in texts(search.window.decorView) }
         assertFalse(one in texts(search.window.decorView))
     }

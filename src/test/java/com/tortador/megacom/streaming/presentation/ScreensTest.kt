@@ -12,6 +12,7 @@ import com.tortador.megacom.streaming.startApp
 import com.tortador.megacom.streaming.data.repositories.AuthRepositoryImpl
 import com.tortador.megacom.streaming.data.repositories.PreferencesRepositoryImpl
 import com.tortador.megacom.streaming.presentation.mvp.global.PlayerManagerService
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants
 import com.tortador.megacom.streaming.presentation.ui.albumdetails.AlbumActivity
 import com.tortador.megacom.streaming.presentation.ui.artistdetails.ArtistActivity
 import com.tortador.megacom.streaming.presentation.ui.authdetails.AuthActivity
@@ -117,9 +118,9 @@ class ScreensTest {
             R.id.progress, R.id.play, R.id.prev, R.id.next, R.id.shuffle, R.id.repeat, R.id.star, R.id.menu)
         open(MusicQueueActivity::class.java, extras(), R.id.toolbar, R.id.music_queue_app_bar, R.id.music_queue_title,
             R.id.music_list, R.id.music_queue_fab)
-        open(ChoosePlaylistActivity::class.java, extras("id" to 7001L, "requestCode" to 49), R.id.toolbar, R.id.list,
+        open(ChoosePlaylistActivity::class.java, extras("id" to 7001L, "requestCode" to RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE), R.id.toolbar, R.id.list,
             R.id.list_item_add_playlist_empty)
-        open(PlaylistActivity::class.java, extras("id" to playlist, "requestCode" to 61), R.id.app_bar, R.id.name,
+        open(PlaylistActivity::class.java, extras("id" to playlist, "requestCode" to RouterConstants.REQUEST_OPEN_PLAYLIST_CODE), R.id.app_bar, R.id.name,
             R.id.image1, *list)
         for (info in listOf(AboutServiceActivity::class.java, RightHoldersActivity::class.java, AboutFuntoneActivity::class.java))
             open(info, extras(), R.id.toolbar)
