@@ -38,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 
-/** Jobs 1-7: start, sign-in steps, login, why-register, drawer header state, logout. */
+/** The account: start, sign-in steps, login, why-register, drawer header state, logout. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h720dp")
 class AccountJobsTest {
@@ -169,7 +169,7 @@ class AccountJobsTest {
         assertFalse(PreferencesRepositoryImpl(RuntimeEnvironment.getApplication()).isLoginSimple())
     }
 
-    // Error paths of the sign-in screen (JOBS.md section 3).
+    // Error paths of the sign-in screen.
 
     @After
     fun unlock() = TestServer.server.store.subscribers.forEach { it.failures = 0 }
