@@ -10,12 +10,12 @@ class AlbumDataModelMapper : Function<AlbumDataModel, AlbumDataUIModel> {
     override fun apply(model: AlbumDataModel): AlbumDataUIModel {
         // The first genre's title labels the album and the related albums, so an empty
         // model.genres throws IndexOutOfBoundsException.
-        val albumTest = convertAlbum(model.album, model.genres[0].title)
+        val album = convertAlbum(model.album, model.genres[0].title)
         val melodies = convertMelodies(model.melodies)
         val albums = convertAlbums(model.albums, model.genres[0].title, model.album)
         val genres = convertGenres(model.genres)
         return AlbumDataUIModel(
-            album = albumTest,
+            album = album,
             melodies = melodies,
             albums = albums,
             genres = genres

@@ -12,16 +12,16 @@ class GenresDataModelMapper : Function<List<GenreMetaDataModel>, GenresDataUIMod
         // Each genre needs at least four melodies for its four pictures; fewer throws
         // IndexOutOfBoundsException.
         model.forEach { metaData ->
-            val artist = arrayListOf<String>()
-            metaData.melodies.forEach { artist.add(it.artistTitle) }
+            val artistTitles = arrayListOf<String>()
+            metaData.melodies.forEach { artistTitles.add(it.artistTitle) }
             // Distinct artist titles of the genre
-            val set = hashSetOf<String>()
+            val uniqueArtistTitles = hashSetOf<String>()
             // The HashSet drops duplicates but also the melody order, so [A, B, A] yields A and B
             // in an unspecified order.
-            set.addAll(artist)
+            uniqueArtistTitles.addAll(artistTitles)
             data.add(
                 GenreModel(metaData.tag.title,
-                set.toList(),
+                uniqueArtistTitles.toList(),
                 metaData.melodies[0].pictureUrl,
                 metaData.melodies[1].pictureUrl,
                 metaData.melodies[2].pictureUrl,
