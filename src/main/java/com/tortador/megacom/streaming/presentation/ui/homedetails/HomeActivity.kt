@@ -477,12 +477,12 @@ class HomeActivity : BaseCollapsedActivity(),
         setPLayerPadding(isPlayerEnabled, isFragmentSupported)
     }
 
-    override fun showMelodyMenu(langId: Long, melody: MelodyModel) {
+    override fun showMelodyMenu(id: Long, melody: MelodyModel) {
         // A new menu is built on every call and attached to this activity's mvpDelegate before it
         // is prepared.
         val menu = MelodyMenu(this)
         menu.init(mvpDelegate)
-        menu.prepare(langId, melody)
+        menu.prepare(id, melody)
         menu.setListener(object : MelodyMenu.TrackMenuListener {
             override fun onTitlePressed() {
                 presenter.openArtist()
