@@ -25,7 +25,7 @@ class `SplashScreenActivity$$PresentersBinder` : PresenterBinder<SplashScreenAct
             target.presenter = presenter as TutorialDetailsPresenter
         }
 
-        override fun providePresenter(delegateTag: SplashScreenActivity): MvpPresenter<*>? {
+        override fun providePresenter(target: SplashScreenActivity): MvpPresenter<*>? {
             // This builds a fresh presenter with no arguments, and the target activity is not
             // passed in.
             return TutorialDetailsPresenter()

@@ -25,7 +25,7 @@ class `WhyRegisterActivity$$PresentersBinder` : PresenterBinder<WhyRegisterActiv
             target.presenter = presenter as WhyRegisterDetailsPresenter
         }
 
-        override fun providePresenter(delegateTag: WhyRegisterActivity): MvpPresenter<*>? {
+        override fun providePresenter(target: WhyRegisterActivity): MvpPresenter<*>? {
             // This builds a fresh presenter with no arguments, and the target activity is not
             // passed in.
             return WhyRegisterDetailsPresenter()
