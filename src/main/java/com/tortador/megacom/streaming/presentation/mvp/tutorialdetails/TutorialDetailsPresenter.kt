@@ -15,8 +15,8 @@ class TutorialDetailsPresenter : AbsPresenter<TutorialDetailsView>() {
         // arrive on the main thread, where viewState and router are used.
         tutorialDetailsInteractor.isFirstStart()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe{ it ->
-                if (it) viewState.lazyInitUi()
+            .subscribe{ isFirstStart ->
+                if (isFirstStart) viewState.lazyInitUi()
                 else startHome()
             }
     }

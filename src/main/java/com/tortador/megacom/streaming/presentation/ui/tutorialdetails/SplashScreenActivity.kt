@@ -44,9 +44,9 @@ class SplashScreenActivity : AbsBaseHelperActivity(), TutorialDetailsView {
         btnNext.setOnClickListener {
             // This is the index of the next page. With two pages, pressing on page 1 gives 2,
             // which hasNext rejects, so the button goes home.
-            val currentItem = viewPager!!.currentItem + 1
-            if (hasNext(currentItem)) {
-                viewPager!!.currentItem = currentItem
+            val nextItem = viewPager!!.currentItem + 1
+            if (hasNext(nextItem)) {
+                viewPager!!.currentItem = nextItem
             } else {
                 presenter.startHome()
             }
@@ -57,7 +57,7 @@ class SplashScreenActivity : AbsBaseHelperActivity(), TutorialDetailsView {
      * This throws if prepareViewPager has not set the view pager or its adapter, because both are
      * force-unwrapped.
      */
-    private fun hasNext(currentItem: Int): Boolean = currentItem < viewPager!!.adapter!!.count
+    private fun hasNext(item: Int): Boolean = item < viewPager!!.adapter!!.count
 
     override fun navigator(): Navigator? {
         // Only the "HOME" key is registered, and it opens HomeActivity as a new task.
