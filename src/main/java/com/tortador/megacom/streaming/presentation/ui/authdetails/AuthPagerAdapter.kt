@@ -14,13 +14,13 @@ class AuthPagerAdapter(private val context: Context, fm: FragmentManager) : Frag
      * Both fragments are built once with the adapter, and getItem returns these same instances.
      * Their order must match the titles: 0 is sign-in, 1 is registration.
      */
-    var array: Array<BaseMvpFragment> = arrayOf(AuthFragment.newInstance(), WhyRegFragment.newInstance())
+    var fragments: Array<BaseMvpFragment> = arrayOf(AuthFragment.newInstance(), WhyRegFragment.newInstance())
     override fun getItem(position: Int): Fragment {
-        return array[position]
+        return fragments[position]
     }
 
     override fun getCount(): Int {
-        return array.size
+        return fragments.size
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
