@@ -74,7 +74,7 @@ class MegacomApplication : Application() {
         }
 
         // Only the flag is cleared; playerService and playerManager keep their last values.
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName) {
             bound = false
         }
     }
