@@ -38,21 +38,21 @@ class PlayerManager private constructor(context: Context){
     private var progress: PlayingProgress? = null
 
     init {
-        val playerOOut = playerRemote.playerOutput
+        val remoteOutput = playerRemote.playerOutput
         // Each info event counts as a started track. When the limit dialog is due the player
         // pauses, but listeners still get the info.
-        playerOOut.subscribeInfo(Consumer {
+        remoteOutput.subscribeInfo(Consumer {
             pref.incrementTrackCount()
             if(pref.isDialogLimitedNeed()){
                 playerRemote.pause()
             }
             playerOutput.info(it)
         })
-        playerOOut.subscribePlayState(Consumer {
+        remoteOutput.subscribePlayState(Consumer {
             isPlaying = it
             playerOutput.playState(it)
         })
-        playerOOut.subscribeProgress(Consumer {
+        remoteOutput.subscribeProgress(Consumer {
             progress = it
             playerOutput.progress(it)
 
@@ -72,10 +72,10 @@ class PlayerManager private constructor(context: Context){
                     playerRemote.seekTo(0L)
             }
         })
-        playerOOut.subscribeState(Consumer{
+        remoteOutput.subscribeState(Consumer{
             handleStateUpdate(it)
         })
-        playerOOut.subscribeError(Consumer {
+        remoteOutput.subscribeError(Consumer {
             playerOutput.error(it)
             playerOutput.playState(false)
         })
@@ -104,10 +104,10 @@ class PlayerManager private constructor(context: Context){
      * Replaces the whole queue: both lists are emptied and refilled from the same list, so
      * positions stay aligned.
      */
-    fun addTracksToQueue(behaviour: QueueType<Melody>) {
-        val melodies = behaviour.getList()
+    fun addTracksToQueue(queueType: QueueType<Melody>) {
+        val melodies = queueType.getList()
         queueRemote.clear()
-        queueRemote.addTracks(melodies, behaviour.info)
+        queueRemote.addTracks(melodies, queueType.info)
         playerRemote.releaseTracks()
         playerRemote.addTracks(melodies.map(::getTrackFromMelody))
         notifyQueueInfo()
@@ -266,8 +266,8 @@ class PlayerManager private constructor(context: Context){
     fun hasNext() = queueRemote.hasNext()
     fun hasPrev() = queueRemote.hasPrev()
 
-    private fun handleStateUpdate(it: PlayerState) {
-        when (it) {
+    private fun handleStateUpdate(state: PlayerState) {
+        when (state) {
             // At the end of a track, advance; after the last one, report stopped.
             PlayerState.ENDED -> if(queueRemote.hasNext()) nextTrack() else playerOutput.playState(false)
             else -> {}
