@@ -55,7 +55,7 @@ class PlayerManagerService : Service() {
 
         // Subscribing comes last because both callbacks build the notification, which needs the
         // channel, notificationManager and mediaSession set up above.
-        subsribePlayer()
+        subscribePlayer()
     }
 
     override fun onDestroy() {
@@ -88,18 +88,18 @@ class PlayerManagerService : Service() {
             get() = this@PlayerManagerService
     }
 
-    private fun subsribePlayer() {
+    private fun subscribePlayer() {
         playerManager.playerOutput.subscribeInfo(Consumer {
             trackInfo = it
             // Rebuilds the notification for every new track, reusing the last known play state.
-            updateNotification1(it.title, it.subtitle, isPLaying)
+            updateNotification(it.title, it.subtitle, isPLaying)
         })
         playerManager.playerOutput.subscribePlayState(Consumer {
             isPLaying = it
             // A play-state change that arrives before any track info only records the state;
             // nothing is shown until a Track is known.
             if (trackInfo != null) {
-                updateNotification1(
+                updateNotification(
                     trackInfo!!.title,
                     trackInfo!!.subtitle,
                     isPLaying
@@ -110,7 +110,7 @@ class PlayerManagerService : Service() {
     }
 
     private var isFirstShown = true
-    private fun updateNotification1(title: String, subtitle: String, isPlaying: Boolean) {
+    private fun updateNotification(title: String, subtitle: String, isPlaying: Boolean) {
         val toggleIntent = Intent(this, PlayerManagerService::class.java)
         toggleIntent.action = "toggle"
         // Each button uses its own request code (0, 1, 2) and action, and onStartCommand
