@@ -24,6 +24,7 @@ import com.google.android.exoplayer2.util.Util
 
 import common.player.entity.Errors
 import common.player.entity.PlayingProgress
+import common.player.interf.PlayerEventsListener
 import common.player.interf.PlayerObserver
 import common.player.interf.SimplePlayer
 
@@ -42,7 +43,7 @@ internal class SimpleTortadorPlayer(
 
     private var currentUri: Uri? = null
 
-    private lateinit var hashMap: MutableMap<Uri, MediaSource>
+    private lateinit var mediaSources: MutableMap<Uri, MediaSource>
 
     private var cache: SimpleCache? = null
 
@@ -64,7 +65,7 @@ internal class SimpleTortadorPlayer(
         val trackSelectionFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
         val trackSelector = DefaultTrackSelector(trackSelectionFactory)
         player = ExoPlayerFactory.newSimpleInstance(context, trackSelector)
-        val playerEventListener = object : common.player.interf.PlayerEventsListener {
+        val playerEventListener = object : PlayerEventsListener {
 
             override fun onProgressUpdate(playedProgress: Long, allProgress: Long) {
                 val playingProgress = PlayingProgress(playedProgress, allProgress)
@@ -73,7 +74,7 @@ internal class SimpleTortadorPlayer(
         }
         updater = ProgressUpdater(player, playerEventListener, handler)
         player.addListener(this)
-        hashMap = HashMap()
+        mediaSources = HashMap()
     }
 
     private fun initAudioFocusListener() {
@@ -196,11 +197,11 @@ internal class SimpleTortadorPlayer(
      */
     private fun getMediaSourceByUri(uri: Uri): MediaSource? {
         val mediaSource: MediaSource?
-        if (hashMap.containsKey(uri)) {
-            mediaSource = hashMap[uri]
+        if (mediaSources.containsKey(uri)) {
+            mediaSource = mediaSources[uri]
         } else {
             mediaSource = createMediaSource(uri)
-            hashMap[uri] = mediaSource
+            mediaSources[uri] = mediaSource
         }
         return mediaSource
     }
@@ -226,7 +227,6 @@ internal class SimpleTortadorPlayer(
         val defaultDataSourceFactory = DefaultDataSourceFactory(context, userAgent, bandwidthMeter)
         val factory = CacheDataSourceFactory(simpleCache, defaultDataSourceFactory)
         return ExtractorMediaSource(uri, factory, DefaultExtractorsFactory(), null, ExtractorMediaSource.EventListener { error ->
-            error.cause
             Log.d(TAG, "Some error occured")
         })
     }
