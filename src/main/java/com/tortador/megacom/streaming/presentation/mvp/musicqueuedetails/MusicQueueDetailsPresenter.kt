@@ -11,6 +11,14 @@ import com.tortador.megacom.streaming.presentation.mvp.global.AbsPresenter
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.convertMelodies
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.convertMelody
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.models.MelodyModel
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_QUEUE_TRACKS_TO_FAVORITE
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_QUEUE_TRACKS_TO_PLAYLIST
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_MANY
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_ONCE
 import com.tortador.megacom.streaming.presentation.utils.AppUtils
 
 import common.player.entity.QueueInfo
@@ -37,15 +45,15 @@ class MusicQueueDetailsPresenter : AbsPresenter<MusicQueueDetailsView>() {
 
         // Repeat the requested action once the auth dialog or playlist chooser returns
         results
-            .addCommandResultOk(46) { openChoosePlaylistForTrack() }
-            .addCommandResultOk(51) { addTrackToFavorite() }
-            .addCommandResultOk(55) { addTracksToFavorites() }
-            .addCommandResultOk(56) { openChoosePlaylistForQueueTracks() }
-            .addCommandResultOk(62) { download() }
-            .addCommand(49, 10) {
+            .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) { openChoosePlaylistForTrack() }
+            .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { addTrackToFavorite() }
+            .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_QUEUE_TRACKS_TO_FAVORITE) { addTracksToFavorites() }
+            .addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_QUEUE_TRACKS_TO_PLAYLIST) { openChoosePlaylistForQueueTracks() }
+            .addCommandResultOk(REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY) { download() }
+            .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_ONCE) {
                 viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
             }
-            .addCommand(49, 11) {
+            .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_MANY) {
                 viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_successfully))
             }
 
@@ -69,7 +77,7 @@ class MusicQueueDetailsPresenter : AbsPresenter<MusicQueueDetailsView>() {
                     Action {
                         viewState
                             .showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites))
-                    }, addFailure(51) { addTrackToFavorite() })
+                    }, addFailure(REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { addTrackToFavorite() })
         }
     }
 
@@ -82,7 +90,7 @@ class MusicQueueDetailsPresenter : AbsPresenter<MusicQueueDetailsView>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Action { openChoosePlaylistForTrack() }, Consumer {
                 viewState.showAuthDialog(
-                    46
+                    REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST
                 )
             })
     }
@@ -103,7 +111,7 @@ class MusicQueueDetailsPresenter : AbsPresenter<MusicQueueDetailsView>() {
             bundle.putLong("id", selectedMelody!!.melodyMarketplaceId)
             // Request code 49 sends the chooser's result to the addCommand(49, 10) and
             // addCommand(49, 11) handlers in init.
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
 
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
@@ -168,7 +176,7 @@ class MusicQueueDetailsPresenter : AbsPresenter<MusicQueueDetailsView>() {
                 Action {
                     viewState
                         .showSnackbar(resourcesManager.getString(R.string.tracks_added_to_favorites))
-                }, addFailure(55) { addTracksToFavorites() })
+                }, addFailure(REQUEST_AUTH_CODE_FOR_ADDING_QUEUE_TRACKS_TO_FAVORITE) { addTracksToFavorites() })
     }
 
     /**
@@ -179,14 +187,14 @@ class MusicQueueDetailsPresenter : AbsPresenter<MusicQueueDetailsView>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Action {
                 openChoosePlaylistForQueueTracks()
-            }, Consumer { viewState.showAuthDialog(56) })
+            }, Consumer { viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_QUEUE_TRACKS_TO_PLAYLIST) })
     }
 
     private fun openChoosePlaylistForQueueTracks() {
         val melodiesIds = AppUtils.getMelodiesIds(playerManager.melodies())
         val bundle = Bundle()
         bundle.putLongArray("ids", melodiesIds.toLongArray())
-        bundle.putInt("requestCode", 49)
+        bundle.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
 
         router.navigateTo("CHOOSE_PLAYLIST", bundle)
     }
@@ -278,7 +286,7 @@ class MusicQueueDetailsPresenter : AbsPresenter<MusicQueueDetailsView>() {
         }, Consumer {
             // Only a missing login reacts here; other errors show nothing.
             if (it is NotAuthorizedException) {
-                viewState.showAuthDialog(62)
+                viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY)
             }
         })
     }

@@ -10,6 +10,13 @@ import com.tortador.megacom.streaming.domain.global.models.Melody
 import com.tortador.megacom.streaming.domain.playerdetails.PlayerDetailsInteractor
 import com.tortador.megacom.streaming.presentation.mvp.global.AbsPresenter
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.convertMelody
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_PLAYER
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.REQUEST_OPEN_MUSIC_QUEUE_CODE
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_ONCE
 import com.tortador.megacom.streaming.presentation.utils.AppUtils
 
 import common.player.entity.PlayingProgress
@@ -43,19 +50,19 @@ class PlayerDetailsPresenter : AbsPresenter<PlayerDetailsView>() {
         // Each code here matches one passed to showAuthDialog or navigateTo below. When that
         // screen returns OK, the interrupted action runs again. Code 49 is the requestCode given
         // to the playlist chooser.
-        results.addCommandResultOk(59, {
+        results.addCommandResultOk(REQUEST_OPEN_MUSIC_QUEUE_CODE, {
             viewState.setResultOk()
             back()
-        }).addCommandResultOk(57, {
+        }).addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE, {
             addTrackToFavorite()
-        }).addCommandResultOk(58, {
+        }).addCommandResultOk(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST, {
             openChoosePlaylistForTrack()
-        }).addCommandResultOk(62, {
+        }).addCommandResultOk(REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY, {
             download()
-        }).addCommand(49, 10, {
+        }).addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_ONCE, {
             val string = resourcesManager.getString(R.string.track_added_successfully)
             viewState.showSnackbar(string)
-        }).addCommandResultOk(63, {
+        }).addCommandResultOk(REQUEST_AUTH_CODE_FOR_PLAYER, {
             checkSubscribeForPlayer()
         })
 
@@ -177,7 +184,7 @@ class PlayerDetailsPresenter : AbsPresenter<PlayerDetailsView>() {
     }
 
     fun openMusicQueue() {
-        router.navigateTo("MUSIC_QUEUE", 59)
+        router.navigateTo("MUSIC_QUEUE", REQUEST_OPEN_MUSIC_QUEUE_CODE)
     }
 
     fun showMelodyMenu() {
@@ -211,7 +218,7 @@ class PlayerDetailsPresenter : AbsPresenter<PlayerDetailsView>() {
                         viewState.showSnackbar(string)
                         viewState.favorite(true)
                         isFavorite = true
-                    }, addFailure(57, {
+                    }, addFailure(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE, {
                         addTrackToFavorite()
                     }))
         }
@@ -235,14 +242,14 @@ class PlayerDetailsPresenter : AbsPresenter<PlayerDetailsView>() {
     fun addTrackToPlaylist() {
         playerDetailsInteractor.isLoginCompletable().observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ openChoosePlaylistForTrack() },
-                        { viewState.showAuthDialog(58) })
+                        { viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST) })
     }
 
     private fun openChoosePlaylistForTrack() {
         if (selectedMelody != null) {
             val args = Bundle()
             args.putLong("id", selectedMelody!!.melodyMarketplaceId)
-            args.putInt("requestCode", 49)
+            args.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", args)
         }
     }
@@ -307,7 +314,7 @@ class PlayerDetailsPresenter : AbsPresenter<PlayerDetailsView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ download() }) {
                     if (it is NotAuthorizedException) {
-                        viewState.showAuthDialog(62)
+                        viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY)
                     }
                 }
     }
@@ -367,7 +374,7 @@ class PlayerDetailsPresenter : AbsPresenter<PlayerDetailsView>() {
                 .subscribe({
                 }, {
                     if (isResumed()) {
-                        viewState.showAuthDialog(63)
+                        viewState.showAuthDialog(REQUEST_AUTH_CODE_FOR_PLAYER)
                     }
                 })
     }

@@ -16,6 +16,11 @@ import com.arellomobile.mvp.presenter.InjectPresenter
 import com.tortador.megacom.streaming.MegacomApplication
 import com.tortador.megacom.streaming.R
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.models.MelodyModel
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_QUEUE_TRACKS_TO_FAVORITE
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_QUEUE_TRACKS_TO_PLAYLIST
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY
 import com.tortador.megacom.streaming.presentation.mvp.global.routing.navigator.BackNavigator
 import com.tortador.megacom.streaming.presentation.mvp.musicqueuedetails.MusicQueueDetailsPresenter
 import com.tortador.megacom.streaming.presentation.mvp.musicqueuedetails.MusicQueueDetailsView
@@ -162,18 +167,18 @@ class MusicQueueActivity : BaseMvpActivity(), MusicQueueDetailsView {
         }
 
         // Action codes that require an authorized user
-        if (target == 51 || target == 55) {
+        if (target == REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE || target == REQUEST_AUTH_CODE_FOR_ADDING_QUEUE_TRACKS_TO_FAVORITE) {
             // Any other target code shows no dialog.
             DialogFactory.needAuthDialogForAnyAction(this, listenerAuth)
                     .show()
         }
 
-        if (target == 46 || target == 56) {
+        if (target == REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST || target == REQUEST_AUTH_CODE_FOR_ADDING_QUEUE_TRACKS_TO_PLAYLIST) {
             DialogFactory.needAuthDialogForAnyAction(this, listenerAuth)
                     .show()
         }
 
-        if (target == 62) {
+        if (target == REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY) {
             DialogFactory.needAuthDialogForAnyAction(this, listenerAuth)
                     .show()
         }
