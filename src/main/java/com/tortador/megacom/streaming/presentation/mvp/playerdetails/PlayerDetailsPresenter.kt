@@ -138,8 +138,8 @@ class PlayerDetailsPresenter : AbsPresenter<PlayerDetailsView>() {
 
         playerManager.playerOutput.subscribeInfo {
             // The id in the info event must resolve to a melody, otherwise the !! throws.
-            val trackInfo: Melody? = playerManager.getTrackForId(it.id)
-            val url = trackInfo!!.pictureUrl
+            val melody: Melody? = playerManager.getTrackForId(it.id)
+            val url = melody!!.pictureUrl
             viewState.setTrackInfo(it.title, it.subtitle, url)
             viewState.setRepeated(playerManager.isRepeated())
             viewState.setShuffle(playerManager.isShuffled())
