@@ -49,7 +49,7 @@ class MusicQueueActivity : BaseMvpActivity(), MusicQueueDetailsView {
      */
     var playingPosition = -1
     var adapter: MelodyMainAdapter? = null
-    var isPlaying_ = false
+    var isPlayerPlaying = false
 
     @InjectPresenter
     lateinit var presenter: MusicQueueDetailsPresenter
@@ -62,7 +62,7 @@ class MusicQueueActivity : BaseMvpActivity(), MusicQueueDetailsView {
         toolbar.setNavigationOnClickListener { presenter.back() }
 
         // If the presenter calls back setPlaying before initMelodiesList runs, the adapter is
-        // still null. Only isPlaying_ is stored, and it is applied once the adapter is created.
+        // still null. Only isPlayerPlaying is stored, and it is applied once the adapter is created.
         initTitle()
         initFAB()
         initMelodiesList()
@@ -120,7 +120,7 @@ class MusicQueueActivity : BaseMvpActivity(), MusicQueueDetailsView {
         // Cached state is applied before the adapter is attached, so the first bind already marks
         // the playing row.
         adapter?.let {
-            adapter!!.setPlaying(isPlaying_)
+            adapter!!.setPlaying(isPlayerPlaying)
             adapter!!.setPlayingPosition(playingPosition)
         }
 
@@ -253,7 +253,7 @@ class MusicQueueActivity : BaseMvpActivity(), MusicQueueDetailsView {
 
     override fun setPlaying(isPlaying: Boolean) {
         // Cached so that an adapter created later still receives the current state.
-        isPlaying_ = isPlaying
+        isPlayerPlaying = isPlaying
 
         adapter?.let {
             adapter!!.setPlaying(isPlaying)
@@ -276,7 +276,7 @@ class MusicQueueActivity : BaseMvpActivity(), MusicQueueDetailsView {
     }
 
     override fun setPLayingTrackPosition(position: Int) {
-        // Cached for the same reason as isPlaying_, since the adapter may not exist yet.
+        // Cached for the same reason as isPlayerPlaying, since the adapter may not exist yet.
         playingPosition = position
 
         adapter?.let {
