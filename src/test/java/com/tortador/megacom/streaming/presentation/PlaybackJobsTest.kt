@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** Jobs 22-29 (playback) through the album, home, list, player and queue screens, the bound service and the ExoPlayer stand-in. */
+/** Playback through the album, home, list, player and queue screens, the bound service and the ExoPlayer stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h720dp")
 class PlaybackJobsTest {
