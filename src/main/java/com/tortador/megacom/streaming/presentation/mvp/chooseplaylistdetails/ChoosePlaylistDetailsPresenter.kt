@@ -8,7 +8,6 @@ import com.arellomobile.mvp.InjectViewState
 import com.tortador.megacom.streaming.R
 import com.tortador.megacom.streaming.domain.chooseplaylistdetails.ChoosePlaylistInteractor
 import com.tortador.megacom.streaming.domain.chooseplaylistdetails.ChoosePlaylistMetaDataModel
-import com.tortador.megacom.streaming.domain.chooseplaylistdetails.PlaylistMetaDataModel
 import com.tortador.megacom.streaming.domain.global.exceptions.DuplicatePlaylistNameException
 import com.tortador.megacom.streaming.domain.global.exceptions.TooManyPlaylistsException
 import com.tortador.megacom.streaming.presentation.mvp.global.AbsPresenter
@@ -151,9 +150,8 @@ class ChoosePlaylistDetailsPresenter : AbsPresenter<ChoosePlaylistDetailsView>()
 
         viewState.showLoadingSecond()
 
-        // pos indexes content.playlists. The item there must be a PlaylistMetaDataModel or the
-        // cast throws.
-        val playlist = (content.playlists[pos] as PlaylistMetaDataModel).playlist
+        // pos indexes content.playlists.
+        val playlist = content.playlists[pos].playlist
 
         choosePlaylistDetailsInteractor.addMelodies(playlist.id, content.ids)
                 .observeOn(AndroidSchedulers.mainThread())

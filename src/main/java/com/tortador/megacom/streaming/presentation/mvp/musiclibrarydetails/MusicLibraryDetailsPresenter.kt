@@ -8,7 +8,6 @@ import com.tortador.megacom.streaming.R
 import com.tortador.megacom.streaming.domain.global.exceptions.DuplicatePlaylistNameException
 import com.tortador.megacom.streaming.domain.global.exceptions.NotAuthorizedException
 import com.tortador.megacom.streaming.domain.global.exceptions.TooManyPlaylistsException
-import com.tortador.megacom.streaming.domain.global.models.Melody
 import com.tortador.megacom.streaming.domain.musiclibrarydetails.MusicLibraryDataModel
 import com.tortador.megacom.streaming.domain.musiclibrarydetails.MusicLibraryDetailsInteractor
 import com.tortador.megacom.streaming.presentation.mvp.global.AbsPresenter
@@ -105,7 +104,7 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
     }
 
     fun showMelodyMenu(pos: Int) {
-        val melody = content!!.melodies[pos] as Melody
+        val melody = content!!.melodies[pos]
         selectedMelody = melody
         val conv = convertMelody(melody)
         viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, conv)
