@@ -11,6 +11,7 @@ import com.tortador.megacom.streaming.domain.chooseplaylistdetails.ChoosePlaylis
 import com.tortador.megacom.streaming.domain.global.exceptions.DuplicatePlaylistNameException
 import com.tortador.megacom.streaming.domain.global.exceptions.TooManyPlaylistsException
 import com.tortador.megacom.streaming.presentation.mvp.global.AbsPresenter
+import com.tortador.megacom.streaming.presentation.mvp.global.MAX_PLAYLIST_COUNT
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.PlaylistsDataModelMapper
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.uimodels.PlaylistsDataUIModel
 import com.tortador.megacom.streaming.presentation.utils.AppUtils
@@ -254,7 +255,7 @@ class ChoosePlaylistDetailsPresenter : AbsPresenter<ChoosePlaylistDetailsView>()
 
         // The dialog opens while the list has 10 entries or fewer. At 11 or more the too-many
         // alert is shown instead.
-        if (content.playlists.size <= 10) {
+        if (content.playlists.size <= MAX_PLAYLIST_COUNT) {
 
             viewState.showNewPlaylistDialog()
         } else {

@@ -11,9 +11,15 @@ import com.tortador.megacom.streaming.domain.global.exceptions.TooManyPlaylistsE
 import com.tortador.megacom.streaming.domain.musiclibrarydetails.MusicLibraryDataModel
 import com.tortador.megacom.streaming.domain.musiclibrarydetails.MusicLibraryDetailsInteractor
 import com.tortador.megacom.streaming.presentation.mvp.global.AbsPresenter
+import com.tortador.megacom.streaming.presentation.mvp.global.MAX_PLAYLIST_COUNT
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.MusicLibraryDataModelMapper
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.convertAlbum
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.convertMelody
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.REQUEST_AUTH_CODE
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.REQUEST_OPEN_PLAYLIST_CODE
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_MANY
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_ONCE
 import com.tortador.megacom.streaming.presentation.ui.global.player.AlbumQueueType
 import com.tortador.megacom.streaming.presentation.ui.global.player.CustomQueueIds
 import com.tortador.megacom.streaming.presentation.ui.global.player.CustomQueueType
@@ -58,22 +64,22 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
     init {
         loadContent()
         results
-            .addCommandResultOk(44, { loadContent() })
-            .addCommand(49, 10, {
+            .addCommandResultOk(REQUEST_AUTH_CODE, { loadContent() })
+            .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_ONCE, {
                 val message = resourcesManager.getString(R.string.track_added_successfully)
                 viewState.showSnackbar(message)
                 loadContent()
             })
-            .addCommand(49, 11, {
+            .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_MANY, {
                 val message = resourcesManager.getString(R.string.tracks_added_successfully)
                 viewState.showSnackbar(message)
                 loadContent()
             })
-            .addCommandResultOk(61, {
+            .addCommandResultOk(REQUEST_OPEN_PLAYLIST_CODE, {
                 val message = resourcesManager.getString(R.string.playlist_deleted_from_music_library)
                 viewState.showSnackbar(message)
             })
-            .addCommandResultCanceled(61, { loadContent() })
+            .addCommandResultCanceled(REQUEST_OPEN_PLAYLIST_CODE, { loadContent() })
 
         musicLibraryDetailsInteractor.updateSubscriberState()
     }
@@ -100,7 +106,7 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
     }
 
     fun openAuth() {
-        router.navigateTo("AUTH", 44)
+        router.navigateTo("AUTH", REQUEST_AUTH_CODE)
     }
 
     fun showMelodyMenu(pos: Int) {
@@ -213,7 +219,7 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
             extras.putLong("album", selectedAlbum!!.id)
             // Request code 49 routes the picker's return to the handlers in init. Result 10 shows
             // the single-track message, 11 the plural one, and both reload.
-            extras.putInt("requestCode", 49)
+            extras.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", extras)
         }
     }
@@ -222,7 +228,7 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
         if (selectedMelody != null ) {
             val extras = Bundle()
             extras.putLong("id", selectedMelody!!.melodyMarketplaceId)
-            extras.putInt("requestCode", 49)
+            extras.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", extras)
         }
     }
@@ -334,7 +340,7 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
         extras.putLong("id", playlist.id)
         // Request code 61 routes the return to init: OK shows the "deleted from library" snackbar,
         // and canceled reloads the content.
-        extras.putInt("requestCode", 61)
+        extras.putInt("requestCode", REQUEST_OPEN_PLAYLIST_CODE)
         router.navigateTo("PLAYLIST", extras)
     }
 
@@ -509,7 +515,7 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
     fun addNewPlaylist() {
         // The check is inclusive, so with exactly 10 playlists the dialog still opens. The server
         // can still refuse with TooManyPlaylistsException, which addMelodies handles.
-        if (content!!.playLists.size <= 10) {
+        if (content!!.playLists.size <= MAX_PLAYLIST_COUNT) {
             viewState.showNewPlaylistDialog()
         } else {
             tooManyPlaylists()

@@ -12,6 +12,10 @@ import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.Pl
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.convertMelody
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.convertPlaylist
 import com.tortador.megacom.streaming.presentation.mvp.global.AbsPresenter
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.REQUEST_OPEN_PLAYER_CODE
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_MANY
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_ONCE
 import com.tortador.megacom.streaming.presentation.ui.global.player.CustomQueueType
 import com.tortador.megacom.streaming.presentation.utils.AppUtils
 
@@ -54,13 +58,13 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
         // Request code 49 matches the one sent to CHOOSE_PLAYLIST; result 10 means one track was
         // added, 11 means several.
         results
-            .addCommand(49, 10) {
+            .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_ONCE) {
                 viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
             }
-            .addCommand(49, 11) {
+            .addCommand(REQUEST_CHOOSE_PLAYLIST_CODE, RESULT_SUCCESS_FOR_MANY) {
                 viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_successfully))
             }
-            .addCommandResultOk(60) {
+            .addCommandResultOk(REQUEST_OPEN_PLAYER_CODE) {
                 viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared))
             }
 
@@ -168,7 +172,7 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
             val args = Bundle()
             args.putLong("id", selectedMelody!!.melodyMarketplaceId)
             // Code 49 sends the chosen-playlist result to the handlers registered in init.
-            args.putInt("requestCode", 49)
+            args.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", args)
         }
     }
@@ -214,7 +218,7 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
             if (ids.isNotEmpty()) {
                 val args = Bundle()
                 args.putLongArray("ids", ids.toLongArray())
-                args.putInt("requestCode", 49)
+                args.putInt("requestCode", REQUEST_CHOOSE_PLAYLIST_CODE)
                 router.navigateTo("CHOOSE_PLAYLIST", args)
             } else
                 viewState.showSnackbar(resourcesManager.getString(R.string.playlist_empty))

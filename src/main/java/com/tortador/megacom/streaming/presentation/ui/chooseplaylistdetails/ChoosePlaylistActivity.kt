@@ -13,6 +13,8 @@ import com.tortador.megacom.streaming.R
 import com.tortador.megacom.streaming.presentation.mvp.chooseplaylistdetails.ChoosePlaylistDetailsPresenter
 import com.tortador.megacom.streaming.presentation.mvp.chooseplaylistdetails.ChoosePlaylistDetailsView
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.uimodels.PlaylistsDataUIModel
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_MANY
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants.RESULT_SUCCESS_FOR_ONCE
 import com.tortador.megacom.streaming.presentation.mvp.global.routing.navigator.BackNavigator
 import com.tortador.megacom.streaming.presentation.ui.authdetails.AuthActivity
 import com.tortador.megacom.streaming.presentation.ui.global.BaseMvpActivity
@@ -101,11 +103,11 @@ class ChoosePlaylistActivity : BaseMvpActivity(), ChoosePlaylistDetailsView {
 
     override fun successForOnce() {
         // setResult only stores the code; the caller receives it when this activity finishes.
-        setResult(10)
+        setResult(RESULT_SUCCESS_FOR_ONCE)
     }
 
     override fun successForMany() {
-        setResult(11)
+        setResult(RESULT_SUCCESS_FOR_MANY)
     }
 
     override fun showSnackbar(text: String) {
