@@ -126,8 +126,8 @@ class MusicLibraryFragment : BaseMvpFragment(), MusicLibraryDetailsView {
         musicLibraryPagerAdapter?.setPlayingPosition(playingPosition)
         view!!.findViewById<ViewPager>(R.id.viewpager)!!.adapter = musicLibraryPagerAdapter
 
-        // Matches setCurrentItem(0) below, so setShuffle updates the icon for the shuffle tab.
-        currentScreen = 0
+        // Matches setCurrentItem below, so setShuffle updates the icon for the shuffle tab.
+        currentScreen = MUSIC_LIBRARY_MELODIES
         // FAB per tab: 0 is shuffle on white, 1 is new playlist on pink, 2 hides it. The click
         // listener is replaced on each switch, and so is the page listener of an earlier call.
         view!!.findViewById<ViewPager>(R.id.viewpager).clearOnPageChangeListeners()
@@ -139,7 +139,7 @@ class MusicLibraryFragment : BaseMvpFragment(), MusicLibraryDetailsView {
                 // shuffle icon is restored.
                 currentScreen = position
                 when (position) {
-                    0 -> {
+                    MUSIC_LIBRARY_MELODIES -> {
                         if (model.melodies.isEmpty())
                             view!!.findViewById<FloatingActionButton>(R.id.fab).visibility = View.GONE
                         else
@@ -151,7 +151,7 @@ class MusicLibraryFragment : BaseMvpFragment(), MusicLibraryDetailsView {
                             presenter.shuffle()
                         }
                     }
-                    1 -> {
+                    MUSIC_LIBRARY_PLAYLISTS -> {
                         view!!.findViewById<FloatingActionButton>(R.id.fab).visibility = View.VISIBLE
                         // Overwrites the shuffle icon. On return to tab 0, setShuffle puts the
                         // right one back.
@@ -162,7 +162,7 @@ class MusicLibraryFragment : BaseMvpFragment(), MusicLibraryDetailsView {
                         view!!.findViewById<FloatingActionButton>(R.id.fab).backgroundTintList =
                                 ColorStateList.valueOf(resources.getColor(R.color.dark_hot_pink))
                     }
-                    2 -> {
+                    MUSIC_LIBRARY_ALBUMS -> {
                         view!!.findViewById<FloatingActionButton>(R.id.fab).visibility = View.GONE
 
                     }
@@ -175,7 +175,7 @@ class MusicLibraryFragment : BaseMvpFragment(), MusicLibraryDetailsView {
         view!!.findViewById<TabLayout>(R.id.tabs).setupWithViewPager(view!!.findViewById<ViewPager>(R.id.viewpager))
         // Tab 0's click handler and tint are set directly below rather than left to
         // onPageSelected.
-        view!!.findViewById<ViewPager>(R.id.viewpager).setCurrentItem(0)
+        view!!.findViewById<ViewPager>(R.id.viewpager).setCurrentItem(MUSIC_LIBRARY_MELODIES)
         view!!.findViewById<FloatingActionButton>(R.id.fab).setOnClickListener {
             presenter.shuffle()
         }
@@ -337,7 +337,7 @@ class MusicLibraryFragment : BaseMvpFragment(), MusicLibraryDetailsView {
         // actions.
         isShuffled = isEnabled
 
-        if (currentScreen == 0) {
+        if (currentScreen == MUSIC_LIBRARY_MELODIES) {
             view!!.findViewById<FloatingActionButton>(R.id.fab).setImageResource(if (isEnabled) {
                 R.drawable.btn_player_random_active
             } else {
