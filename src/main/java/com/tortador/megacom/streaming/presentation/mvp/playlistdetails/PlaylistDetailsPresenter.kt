@@ -106,7 +106,7 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
         // pos must be a valid index into the loaded melodies.
         selectedMelody = content!!.melodies[pos]
         val melodyUiModel = convertMelody(selectedMelody!!)
-        if (whereIam()) {
+        if (isFavoritePlaylist()) {
             viewState.showFavoriteMelodyMenu(selectedMelody!!.melodyMarketplaceId, melodyUiModel)
         } else {
             viewState.showMelodyMenu(selectedMelody!!.melodyMarketplaceId, melodyUiModel)
@@ -118,7 +118,7 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
             val playlistUiModel = convertPlaylist(content!!)
             // The menu offers removal from the queue only while this playlist is the one queued.
             val deleteFromQueue = queueInfo != null && queueInfo!!.id == content!!.playlist.id
-            if (whereIam()) {
+            if (isFavoritePlaylist()) {
                 viewState.showFavoritePlaylistMenu(playlistUiModel, deleteFromQueue)
             } else {
                 viewState.showPlaylistMenu(playlistUiModel, deleteFromQueue)
@@ -126,7 +126,7 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
         }
     }
 
-    private fun whereIam(): Boolean {
+    private fun isFavoritePlaylist(): Boolean {
         val name = resourcesManager.getString(R.string.favorite)
         // The favorites playlist is recognised by its title matching the localized "favorite"
         // string.
@@ -194,7 +194,7 @@ class PlaylistDetailsPresenter : AbsPresenter<PlaylistDetailsView>() {
                         // The track is also removed from the player queue, not only from the
                         // playlist.
                         selectedMelody?.let {
-                            playerManager.removeTrack((it))
+                            playerManager.removeTrack(it)
                         }
 
                         viewState.showSnackbar(message)
