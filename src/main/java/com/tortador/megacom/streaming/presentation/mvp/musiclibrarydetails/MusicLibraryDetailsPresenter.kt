@@ -400,11 +400,11 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
 
     fun shuffle() {
         // проверить на пустоту и если не пусто
-        var playlist = 0
+        var startPosition = 0
         // If the player is already on the library queue, no library is loaded, or the library is
         // empty, only the shuffle flag is toggled.
         if (queueInfo != null) {
-            playlist = if (queueInfo == null) {
+            startPosition = if (queueInfo == null) {
                 playerManager.shuffle()
                 viewState.setShuffle(playerManager.isShuffled())
                 return
@@ -428,7 +428,7 @@ class MusicLibraryDetailsPresenter : AbsPresenter<MusicLibraryDetailsView>() {
             resourcesManager.getString(R.string.music_library),
             resourcesManager.getString(R.string.music_library))
         playerManager.addTracksToQueue(queue)
-        playerManager.toggleMelody(content!!.melodies[playlist])
+        playerManager.toggleMelody(content!!.melodies[startPosition])
         playerManager.shuffle()
         viewState.setShuffle(playerManager.isShuffled())
     }
