@@ -79,8 +79,7 @@ class PlaylistActivity : BaseCollapsedActivity(), PlaylistDetailsView {
         }
         app_bar.addOnOffsetChangedListener(object : AppBarStateChangeListener() {
             override fun onStateChanged(appBarLayout: AppBarLayout, state: State, value: Float) {
-                val hideBeforeCollapseHalf = AppUtils.hideBeforeCollapseHalf(value)
-                title_layout.alpha = hideBeforeCollapseHalf
+                title_layout.alpha = AppUtils.hideBeforeCollapseHalf(value)
             }
         })
         // Bundle.getLong yields 0 when the "id" key is absent, so a missing id still loads
@@ -248,13 +247,13 @@ class PlaylistActivity : BaseCollapsedActivity(), PlaylistDetailsView {
     }
 
     /**
-     * l and melody go to the menu's prepare unchanged. Its actions call presenter methods without
+     * id and melody go to the menu's prepare unchanged. Its actions call presenter methods without
      * arguments.
      */
-    override fun showFavoriteMelodyMenu(l: Long, melody: MelodyModel) {
+    override fun showFavoriteMelodyMenu(id: Long, melody: MelodyModel) {
         val menu = MelodyInPlaylistFavoriteMenu(this)
         menu.init(mvpDelegate)
-        menu.prepare(l, melody)
+        menu.prepare(id, melody)
         menu.setListener(object : MelodyInPlaylistFavoriteMenu.TrackMenuListener {
             override fun onPlayNext() {
                 presenter.addMelodyToPlayNext()
@@ -275,10 +274,10 @@ class PlaylistActivity : BaseCollapsedActivity(), PlaylistDetailsView {
         menu.show()
     }
 
-    override fun showMelodyMenu(l: Long, melody: MelodyModel) {
+    override fun showMelodyMenu(id: Long, melody: MelodyModel) {
         val menu = MelodyInPlaylistMenu(this)
         menu.init(mvpDelegate)
-        menu.prepare(l, melody)
+        menu.prepare(id, melody)
         menu.setListener(object : MelodyInPlaylistMenu.TrackMenuListener {
             override fun onPlayNext() {
                 presenter.addMelodyToPlayNext()
