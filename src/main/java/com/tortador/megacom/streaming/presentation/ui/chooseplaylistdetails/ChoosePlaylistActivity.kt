@@ -42,15 +42,12 @@ class ChoosePlaylistActivity : BaseMvpActivity(), ChoosePlaylistDetailsView {
         // directly.
         toolbar.setNavigationOnClickListener { _ -> presenter.back() }
 
-        val intent = getIntent()
         // The presenter reads its arguments from the launching intent.
         presenter.loadContent(intent)
 
         // Retry reloads with that same launching intent, so a failed load is repeated with
         // identical arguments.
         findViewById<TextView>(R.id.retry).setOnClickListener { _ ->
-            val intent = getIntent()
-
             presenter.loadContent(intent)
         }
 
