@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 import stub.server.Playlist
 
-/** Jobs 30-41 (My library, favourites, playlists, downloads) and their error paths, as subscriber 996555123456. */
+/** My library, favourites, playlists and downloads, and their error paths, as subscriber 996555123456. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h720dp")
 class LibraryJobsTest {
@@ -139,7 +139,7 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun job30_favouriteATrackFromItsMenuThenRemoveIt() {
+    fun favouriteATrackFromItsMenuThenRemoveIt() {
         me.favorites.remove(7006L)
         val album = start<AlbumActivity>("id" to 12L)
         album.trackMenu("Night Taxi", R.id.t_lib, str(R.string.add_track_to_favorite))
@@ -170,7 +170,7 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun job31_addAnAlbumToMyLibraryThenRemoveIt() {
+    fun addAnAlbumToMyLibraryThenRemoveIt() {
         me.albums.remove(21L)
         val album = start<AlbumActivity>("id" to 21L)
         album.waitFor("Iron Rain")
@@ -183,7 +183,7 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun job32_addAllTracksOfAnArtistToFavourites() {
+    fun addAllTracksOfAnArtistToFavourites() {
         me.favorites.removeAll(listOf(7008L, 7009L, 7010L))
         val artist = start<ArtistActivity>("id" to 2L)
         artist.waitFor("Iron Rain")
@@ -201,7 +201,7 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun job33_myLibraryShowsTracksPlaylistsAndAlbumsInTabs() {
+    fun myLibraryShowsTracksPlaylistsAndAlbumsInTabs() {
         me.favorites += 7012L
         me.albums += 31L
         playlist("LJ 33", 7013L)
@@ -215,7 +215,7 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun job34_createAnEmptyPlaylistFromMyLibrary() {
+    fun createAnEmptyPlaylistFromMyLibrary() {
         val home = openLibrary(1)
         home.findViewById<View>(R.id.fab).performClick()
         newPlaylistDialog("LJ 34")
@@ -224,7 +224,7 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun job35_addATrackToAnExistingOrANewPlaylist() {
+    fun addATrackToAnExistingOrANewPlaylist() {
         playlist("LJ 35")
         val album = start<AlbumActivity>("id" to 12L)
         album.trackMenu("Night Taxi", R.id.t_list)
@@ -245,7 +245,7 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun job36_addAllTracksOfAnAlbumToAPlaylist() {
+    fun addAllTracksOfAnAlbumToAPlaylist() {
         playlist("LJ 36")
         val album = start<AlbumActivity>("id" to 21L)
         album.waitFor("Iron Rain")
@@ -264,7 +264,7 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun job37_openAPlaylistAndSeeItsTracks() {
+    fun openAPlaylistAndSeeItsTracks() {
         val screen = openFromLibrary(playlist("LJ 37", 7001L, 7002L)).second
         listOf("LJ 37", "Morning Road", "Blue Sky").forEach { screen.waitFor(it) }
     }
@@ -279,7 +279,7 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun job38_renameAPlaylist() {
+    fun renameAPlaylist() {
         val p = playlist("LJ 38")
         val screen = openPlaylist(p)
         screen.rename("LJ 38", "LJ 38 renamed")
@@ -297,7 +297,7 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun job39_deleteAPlaylist() {
+    fun deleteAPlaylist() {
         val p = playlist("LJ 39", 7001L)
         val (home, screen) = openFromLibrary(p)
         screen.waitFor("LJ 39")
@@ -309,7 +309,7 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun job40_removeATrackFromAPlaylist() {
+    fun removeATrackFromAPlaylist() {
         val p = playlist("LJ 40", 7001L, 7002L)
         val screen = openPlaylist(p)
         screen.trackMenu("Blue Sky", R.id.t__delete)
@@ -320,7 +320,7 @@ class LibraryJobsTest {
     private fun downloads() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
 
     @Test
-    fun job41_downloadATrack() {
+    fun downloadATrack() {
         val before = me.downloads
         start<AlbumActivity>("id" to 11L).trackMenu("Blue Sky", R.id.t_download)
         waitUntil { me.downloads == before + 1 }
