@@ -95,7 +95,7 @@ class BrowseJobsTest : ScreenTestBase() {
     }
 
     @Test
-    fun job08_drawerAndStarSwitchTheSectionTitleAndMiniPlayer() {
+    fun drawerAndStarSwitchTheSectionTitleAndMiniPlayer() {
         val home = open(HomeActivity::class.java)
         val toolbar = home.findViewById<Toolbar>(R.id.toolbar)
         choose(home, R.id.menu_genres, GenresFragment::class.java)
@@ -109,7 +109,7 @@ class BrowseJobsTest : ScreenTestBase() {
     }
 
     @Test
-    fun job09_homePageShowsEveryBlockFromTheServer() {
+    fun homePageShowsEveryBlockFromTheServer() {
         val home = open(HomeActivity::class.java)
         assertEquals(store.albums.map { it.title }.reversed(), titles(list(home, R.id.rv_albums)))
         assertEquals(store.tagMelodies(72).sortedByDescending { it.mmId }.map { it.title }, titles(list(home, R.id.rv_news)))
@@ -120,7 +120,7 @@ class BrowseJobsTest : ScreenTestBase() {
     }
 
     @Test
-    fun job10_partnerBannerOpensItsStorePageAndCloses() {
+    fun partnerBannerOpensItsStorePageAndCloses() {
         val home = open(HomeActivity::class.java)
         list(home, R.id.rv_albums)
         val banner = listOf(R.id.banner_djooky_1, R.id.banner_djooky_2).map { home.findViewById<View>(it) }.single { it.visibility == View.VISIBLE }
@@ -131,7 +131,7 @@ class BrowseJobsTest : ScreenTestBase() {
     }
 
     @Test
-    fun job11_chartOpensItsTitledListAndScrollingToTheEndAddsNoRepeatedPage() {
+    fun chartOpensItsTitledListAndScrollingToTheEndAddsNoRepeatedPage() {
         val home = open(HomeActivity::class.java)
         list(home, R.id.rv_albums)
         click(home, R.id.chart_3)
@@ -145,7 +145,7 @@ class BrowseJobsTest : ScreenTestBase() {
     }
 
     @Test
-    fun job12_genresSectionListsEveryGenreAndOpensOne() {
+    fun genresSectionListsEveryGenreAndOpensOne() {
         val home = open(HomeActivity::class.java)
         val genres = list(choose(home, R.id.menu_genres, GenresFragment::class.java), R.id.content)
         val titles = titles(genres)
@@ -155,7 +155,7 @@ class BrowseJobsTest : ScreenTestBase() {
     }
 
     @Test
-    fun job13_genreShowsTitleTracksAlbumsArtistsAndAllItsTracks() {
+    fun genreShowsTitleTracksAlbumsArtistsAndAllItsTracks() {
         val genre = open(GenreActivity::class.java, "id", 3L)
         assertEquals(7, list(genre, R.id.melodies).adapter.itemCount)
         assertEquals("Поп", text(genre, R.id.title))
@@ -166,7 +166,7 @@ class BrowseJobsTest : ScreenTestBase() {
     }
 
     @Test
-    fun job14_compilationsSectionListsThemAndOpensOne() {
+    fun compilationsSectionListsThemAndOpensOne() {
         val home = open(HomeActivity::class.java)
         val compilations = list(choose(home, R.id.menu_collections, CompilationsFragment::class.java), R.id.content)
         val titles = titles(compilations)
@@ -176,14 +176,14 @@ class BrowseJobsTest : ScreenTestBase() {
     }
 
     @Test
-    fun job15_compilationShowsTitleAndItsTracks() {
+    fun compilationShowsTitleAndItsTracks() {
         val compilation = open(CompilationActivity::class.java, "id", 1L)
         assertEquals(listOf("Morning Road", "City Lights", "Stone River", "Көк жайлоо"), titles(list(compilation, R.id.tracks)))
         assertEquals("Жолго", text(compilation, R.id.title))
     }
 
     @Test
-    fun job16_artistsSectionListsThemByTitleAndOpensOne() {
+    fun artistsSectionListsThemByTitleAndOpensOne() {
         val home = open(HomeActivity::class.java)
         val artists = list(choose(home, R.id.menu_artists, ArtistsFragment::class.java), R.id.content)
         settle()
@@ -211,7 +211,7 @@ class BrowseJobsTest : ScreenTestBase() {
     }
 
     @Test
-    fun job17_artistShowsFiveTracksItsAlbumsAndAllItsTracks() {
+    fun artistShowsFiveTracksItsAlbumsAndAllItsTracks() {
         val artist = open(ArtistActivity::class.java, "id", 1L)
         assertEquals(5, list(artist, R.id.tracks).adapter.itemCount)
         assertEquals("Aigerim Sultan", text(artist, R.id.title))
@@ -221,7 +221,7 @@ class BrowseJobsTest : ScreenTestBase() {
     }
 
     @Test
-    fun job18_albumShowsTitleArtistNumberedTracksAndOtherAlbums() {
+    fun albumShowsTitleArtistNumberedTracksAndOtherAlbums() {
         val album = open(AlbumActivity::class.java, "id", 11L)
         assertEquals(listOf("Blue Sky", "Morning Road", "Sunday Rain", "Сердце гор"), titles(list(album, R.id.tracks)).sorted())
         assertEquals("Morning Road", text(album, R.id.title))
@@ -230,7 +230,7 @@ class BrowseJobsTest : ScreenTestBase() {
     }
 
     @Test
-    fun job19_trackMenuTitleOpensTheTracksArtist() {
+    fun trackMenuTitleOpensTheTracksArtist() {
         val album = open(AlbumActivity::class.java, "id", 21L)
         row(list(album, R.id.tracks), 0).findViewById<View>(R.id.more).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.group_track).performClick()

@@ -37,7 +37,7 @@ class SearchJobsTest : ScreenTestBase() {
     }
 
     @Test
-    fun job20_searchShowsEachKindWithItsCountAndOpensAnArtist() {
+    fun searchShowsEachKindWithItsCountAndOpensAnArtist() {
         val search = open(SearchActivity::class.java)
         type(search, "ai")
         assertEquals(listOf("Iron Rain", "Sunday Rain"), titles(list(search, R.id.rv_tracks)).sorted())
@@ -50,7 +50,7 @@ class SearchJobsTest : ScreenTestBase() {
     }
 
     @Test
-    fun job21_allResultsOfEachKind() {
+    fun allResultsOfEachKind() {
         val search = open(SearchActivity::class.java)
         type(search, " r")
         list(search, R.id.rv_tracks)
