@@ -73,26 +73,26 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumDetailsView {
 
         // Fades the title block as the app bar collapses. The alpha comes from the collapse value
         // through AppUtils.
-        findViewById<AppBarLayout>(R.id.app_bar!!).addOnOffsetChangedListener(object : AppBarStateChangeListener() {
+        findViewById<AppBarLayout>(R.id.app_bar).addOnOffsetChangedListener(object : AppBarStateChangeListener() {
             override fun onStateChanged(appBarLayout: AppBarLayout, state: AppBarStateChangeListener.State, value: Float) {
                 val alpha = AppUtils.hideBeforeCollapseHalf(value)
-                findViewById<LinearLayout>(R.id.title_layout!!).alpha = alpha
+                findViewById<LinearLayout>(R.id.title_layout).alpha = alpha
             }
         })
 
         // Throws if the activity is started without extras. If "id" is absent, Bundle.getLong
         // returns 0.
-        val param = intent.extras!!.getLong("id")
-        presenter.loadContent(param)
+        val id = intent.extras!!.getLong("id")
+        presenter.loadContent(id)
 
-        findViewById<RecyclerView>(R.id.tracks!!).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.new_albums!!).layoutManager =
+        findViewById<RecyclerView>(R.id.tracks).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.new_albums).layoutManager =
                 LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        findViewById<FloatingActionButton>(R.id.fab!!).setOnClickListener {
+        findViewById<FloatingActionButton>(R.id.fab).setOnClickListener {
             presenter.shuffle()
         }
         // Retry reloads the same id captured at creation.
-        findViewById<TextView>(R.id.retry!!).setOnClickListener { presenter.loadContent(param) }
+        findViewById<TextView>(R.id.retry).setOnClickListener { presenter.loadContent(id) }
 
         initPlayer()
     }
@@ -200,12 +200,12 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumDetailsView {
     }
 
     override fun showContent(model: AlbumDataUIModel) {
-        findViewById<View>(R.id.content!!).visibility = View.VISIBLE
-        findViewById<View>(R.id.no_internet!!).visibility = View.GONE
+        findViewById<View>(R.id.content).visibility = View.VISIBLE
+        findViewById<View>(R.id.no_internet).visibility = View.GONE
 
         // App bar scrolling is enabled only while content is shown. showNoInternet turns it off
         // again.
-        setupAppbarScrolling(findViewById(R.id.content!!), findViewById(R.id.app_bar!!), true)
+        setupAppbarScrolling(findViewById(R.id.content), findViewById(R.id.app_bar), true)
         initTitle(model)
         initMelodyList(model)
         initAlbums(model)
@@ -233,7 +233,7 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumDetailsView {
      * setPLayingTrackPosition can update the current one.
      */
     private fun initMelodyList(model: AlbumDataUIModel) {
-        findViewById<TextView>(R.id.track_number!!).text = AppUtils.getQuantityString(this, R.plurals.tracks_count, model.album.melodiesAmount)
+        findViewById<TextView>(R.id.track_number).text = AppUtils.getQuantityString(this, R.plurals.tracks_count, model.album.melodiesAmount)
         // The first callback toggles playback for the tapped item. The second opens that item's
         // menu.
         adapter = MelodyNumberedAdapter(model.melodies, {
@@ -246,8 +246,8 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumDetailsView {
         // shows the playing track.
         adapter?.setPlaying(isPlaying)
         adapter?.setPlayingPosition(playingPosition)
-        findViewById<RecyclerView>(R.id.tracks!!).adapter = adapter
-        findViewById<RecyclerView>(R.id.tracks!!).adapter!!.notifyDataSetChanged()
+        findViewById<RecyclerView>(R.id.tracks).adapter = adapter
+        findViewById<RecyclerView>(R.id.tracks).adapter!!.notifyDataSetChanged()
     }
 
     private fun initAlbums(model: AlbumDataUIModel) {
@@ -257,8 +257,8 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumDetailsView {
             presenter.showAlbumMenu(it)
         })
 
-        findViewById<RecyclerView>(R.id.new_albums!!).adapter = adapter
-        findViewById<RecyclerView>(R.id.new_albums!!).adapter!!.notifyDataSetChanged()
+        findViewById<RecyclerView>(R.id.new_albums).adapter = adapter
+        findViewById<RecyclerView>(R.id.new_albums).adapter!!.notifyDataSetChanged()
     }
 
     /**
@@ -290,25 +290,25 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumDetailsView {
      * visible.
      */
     override fun showLoading() {
-        findViewById<View>(R.id.progress!!).visibility = View.VISIBLE
-        findViewById<View>(R.id.content!!).visibility = View.GONE
-        findViewById<View>(R.id.no_internet!!).visibility = View.GONE
+        findViewById<View>(R.id.progress).visibility = View.VISIBLE
+        findViewById<View>(R.id.content).visibility = View.GONE
+        findViewById<View>(R.id.no_internet).visibility = View.GONE
     }
 
     override fun hideLoading() {
-        findViewById<View>(R.id.progress!!).visibility = View.GONE
+        findViewById<View>(R.id.progress).visibility = View.GONE
     }
 
     override fun showNoInternet() {
-        setupAppbarScrolling(findViewById(R.id.content!!), findViewById(R.id.app_bar!!), false)
+        setupAppbarScrolling(findViewById(R.id.content), findViewById(R.id.app_bar), false)
 
-        findViewById<View>(R.id.content!!).visibility = View.GONE
-        findViewById<View>(R.id.progress!!).visibility = View.GONE
-        findViewById<View>(R.id.no_internet!!).visibility = View.VISIBLE
+        findViewById<View>(R.id.content).visibility = View.GONE
+        findViewById<View>(R.id.progress).visibility = View.GONE
+        findViewById<View>(R.id.no_internet).visibility = View.VISIBLE
     }
 
     override fun showSnackbar(text: String) {
-        Snackbar.make(findViewById<View>(R.id.content!!), text,
+        Snackbar.make(findViewById<View>(R.id.content), text,
                 Snackbar.LENGTH_LONG).show()
     }
 
@@ -328,11 +328,11 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumDetailsView {
     }
 
     override fun updatePlayerProgress(progress: Int) {
-        findViewById<PlayerView>(R.id.player_view!!).updateProgress(progress)
+        findViewById<PlayerView>(R.id.player_view).updateProgress(progress)
     }
 
     override fun setTitle(title: String, subtitle: String) {
-        findViewById<PlayerView>(R.id.player_view!!).setTitle(title, subtitle)
+        findViewById<PlayerView>(R.id.player_view).setTitle(title, subtitle)
     }
 
     /**
@@ -340,7 +340,7 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumDetailsView {
      */
     override fun setPLaying(isPLaying: Boolean) {
         isPlaying = isPLaying
-        findViewById<PlayerView>(R.id.player_view!!).setPlaying(isPLaying)
+        findViewById<PlayerView>(R.id.player_view).setPlaying(isPLaying)
         adapter?.setPlaying(isPLaying)
     }
 
@@ -349,11 +349,11 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumDetailsView {
      */
     override fun setMiniPLayer(isEnabled: Boolean) {
         if (isEnabled) {
-            findViewById<PlayerView>(R.id.player_view!!).showView(true)
-            findViewById<View>(R.id.player_hack!!).visibility = View.VISIBLE
+            findViewById<PlayerView>(R.id.player_view).showView(true)
+            findViewById<View>(R.id.player_hack).visibility = View.VISIBLE
         } else {
-            findViewById<PlayerView>(R.id.player_view!!).hideView(true)
-            findViewById<View>(R.id.player_hack!!).visibility = View.GONE
+            findViewById<PlayerView>(R.id.player_view).hideView(true)
+            findViewById<View>(R.id.player_hack).visibility = View.GONE
         }
     }
 
@@ -363,7 +363,7 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumDetailsView {
      */
     fun initPlayer() {
         presenter.initPLayer()
-        findViewById<PlayerView>(R.id.player_view!!).setActionListener(object : PlayerView.OnMiniPLayerActionListener {
+        findViewById<PlayerView>(R.id.player_view).setActionListener(object : PlayerView.OnMiniPLayerActionListener {
             override fun onToggleClicked() {
                 presenter.toggle()
             }
@@ -387,7 +387,7 @@ class AlbumActivity : BaseCollapsedActivity(), AlbumDetailsView {
     }
 
     override fun setShuffle(isEnabled: Boolean) {
-        findViewById<FloatingActionButton>(R.id.fab!!).setImageResource(if (isEnabled)
+        findViewById<FloatingActionButton>(R.id.fab).setImageResource(if (isEnabled)
             R.drawable.btn_player_random_active
         else
             R.drawable.btn_player_random)
