@@ -7,8 +7,6 @@ import com.tortador.megacom.streaming.R
 import com.tortador.megacom.streaming.domain.artistdetails.ArtistDataModel
 import com.tortador.megacom.streaming.domain.artistdetails.ArtistDetailsInteractor
 import com.tortador.megacom.streaming.domain.global.exceptions.NotAuthorizedException
-import com.tortador.megacom.streaming.domain.global.models.Album
-import com.tortador.megacom.streaming.domain.global.models.Tag
 import com.tortador.megacom.streaming.presentation.mvp.global.AbsPresenter
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.ArtistDataModelMapper
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.convertAlbum
@@ -100,7 +98,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
         // Needs content loaded by loadContent; the !! throws otherwise. pos indexes content.albums
         // directly.
         content!!.let {
-            b.putLong("id", (it.albums[pos] as Album).id)
+            b.putLong("id", it.albums[pos].id)
             router.navigateTo("ALBUM", b)
         }
     }
@@ -108,7 +106,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
     fun openGenre(pos: Int) {
         val b = Bundle()
         content!!.let {
-            b.putLong("id", (it.genres[pos] as Tag).id)
+            b.putLong("id", it.genres[pos].id)
             router.navigateTo("GENRE", b)
         }
     }
@@ -132,7 +130,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
 
     fun showAlbumMenu(pos: Int) {
         content?.let {
-            with((it.albums[pos] as Album)) {
+            with(it.albums[pos]) {
                 // Remembered so later menu actions (favorite, delete, playlist, play next) act on
                 // this album.
                 selectedAlbum = this
