@@ -17,7 +17,6 @@ import common.player.entity.QueueInfo
 import common.player.entity.Track
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.functions.Consumer
 
 import retrofit2.HttpException
 
@@ -105,7 +104,7 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsListDetailsView>() {
 
     private fun subscribePlayer() {
         playerManager.playerOutput
-            .subscribeProgress(Consumer {
+            .subscribeProgress({
                 // Zero progress short-circuits to 0 without dividing.
                 val percent = if(it.progress == 0L){
                     0
@@ -122,11 +121,11 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsListDetailsView>() {
                 viewState.updatePlayerProgress(percent)
             })
         playerManager.playerOutput
-            .subscribePlayState(Consumer { viewState.setPLaying(it) })
+            .subscribePlayState({ viewState.setPLaying(it) })
         playerManager.playerOutput
-            .subscribeEmpty(Consumer { viewState.setMiniPLayer(!it) })
+            .subscribeEmpty({ viewState.setMiniPLayer(!it) })
         playerManager.playerOutput
-            .subscribeInfo(Consumer {
+            .subscribeInfo({
                 trackInfo = it
                 viewState.setTitle(it.title, it.subtitle)
                 // Runs on every track info change, so the limit dialog check follows each new
@@ -134,7 +133,7 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsListDetailsView>() {
                 checkNeedDialog()
             })
         playerManager.playerOutput
-            .subscribeError(Consumer {
+            .subscribeError({
                 viewState.showSnackbar(
                     resourcesManager.getString(R.string.internet_off)
                 )
@@ -165,8 +164,7 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsListDetailsView>() {
                 .addTrackToMedia(melodyMarketplaceId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    val string = resourcesManager.getString(R.string.track_added_to_favorites)
-                    viewState.showSnackbar(string)
+                    viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites))
                 }, addFailure(57) { addTrackToFavorite() })
         }
     }
@@ -177,8 +175,7 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsListDetailsView>() {
                 .deleteTrackFromMedia(melodyMarketplaceId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    val string = resourcesManager.getString(R.string.track_deleted_from_favorites)
-                    viewState.showSnackbar(string)
+                    viewState.showSnackbar(resourcesManager.getString(R.string.track_deleted_from_favorites))
                 }, deleteFailure() { deleteTrackFromFavorite() })
         }
     }
@@ -211,12 +208,10 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsListDetailsView>() {
                     // Refreshes the token and runs the same action again.
                     reauthorization(action)
                 } else {
-                    val string = resourcesManager.getString(R.string.operation_failed)
-                    viewState.showSnackbar(string)
+                    viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed))
                 }
                 else -> {
-                    val string = resourcesManager.getString(R.string.internet_off)
-                    viewState.showSnackbar(string)
+                    viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
                 }
             }
         }
@@ -230,8 +225,7 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsListDetailsView>() {
             if (AppUtils.sessionExpired(it)) {
                 reauthorization(action)
             } else {
-                val string = resourcesManager.getString(R.string.internet_off)
-                viewState.showSnackbar(string)
+                viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
             }
         }
     }
@@ -249,8 +243,7 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsListDetailsView>() {
                     melodyListDetailsInteractor.logout()
                         .observeOn(AndroidSchedulers.mainThread()).subscribe()
                 }
-                val string = resourcesManager.getString(R.string.operation_failed)
-                viewState.showSnackbar(string)
+                viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed))
             })
     }
 

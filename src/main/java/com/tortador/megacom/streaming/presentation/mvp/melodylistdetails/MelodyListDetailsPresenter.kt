@@ -15,14 +15,11 @@ import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.co
 import com.tortador.megacom.streaming.presentation.ui.global.player.CustomQueueType
 import com.tortador.megacom.streaming.presentation.utils.AppUtils
 
-import common.player.entity.Errors
-import common.player.entity.PlayingProgress
 import common.player.entity.QueueInfo
 import common.player.entity.Track
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.functions.Consumer
 
 import java.util.ArrayList
 
@@ -287,9 +284,7 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             {
-                                val string = resourcesManager
-                                        .getString(R.string.track_added_to_favorites)
-                                viewState.showSnackbar(string)
+                                viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites))
                             },
                             addFailure(51, { addTrackToFavorite() })
                     )
@@ -302,8 +297,7 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             {
-                                val string = resourcesManager.getString(R.string.track_deleted_from_favorites)
-                                viewState.showSnackbar(string)
+                                viewState.showSnackbar(resourcesManager.getString(R.string.track_deleted_from_favorites))
                             },
                             deleteFailure { deleteTrackFromFavorite() }
                     )
@@ -323,12 +317,10 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
                 if (AppUtils.sessionExpired(it)) {
                     reauthorization(action)
                 } else {
-                    val string = resourcesManager.getString(R.string.operation_failed)
-                    viewState.showSnackbar(string)
+                    viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed))
                 }
             } else {
-                val string = resourcesManager.getString(R.string.internet_off)
-                viewState.showSnackbar(string)
+                viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
             }
         }
     }
@@ -342,8 +334,7 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
             if (AppUtils.sessionExpired(it)) {
                 reauthorization(action)
             } else {
-                val string = resourcesManager.getString(R.string.internet_off)
-                viewState.showSnackbar(string)
+                viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
             }
         }
     }
@@ -362,8 +353,7 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
                                 melodyListDetailsInteractor.logout()
                                         .observeOn(AndroidSchedulers.mainThread()).subscribe()
                             }
-                            val string = resourcesManager.getString(R.string.operation_failed)
-                            viewState.showSnackbar(string)
+                            viewState.showSnackbar(resourcesManager.getString(R.string.operation_failed))
                         }
                 )
     }
@@ -374,24 +364,22 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
         viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_queue_successfully))
     }
 
-    fun toggleMelody(position: Int, queueIdentificator: Long, queueTitle: String) {
+    fun toggleMelody(position: Int, queueId: Long, queueTitle: String) {
         // The queue is built from content once, on first play. Later pages reach it through
         // pagingLoading, and later taps only switch tracks within it.
         if (!isQueueInit) {
-            val queueType = CustomQueueType(content, queueIdentificator, queueTitle, queueTitle)
-            playerManager.addTracksToQueue(queueType)
+            playerManager.addTracksToQueue(CustomQueueType(content, queueId, queueTitle, queueTitle))
             isQueueInit = true
         }
         playerManager.toggleMelody(content[position])
     }
 
-    fun toggleMelodyForSearched(position: Int, queueIdentificator: Long) {
+    fun toggleMelodyForSearched(position: Int, queueId: Long) {
         // The search queue is rebuilt on every tap, so it always holds everything loaded so far.
         // Its title is the plural track count.
-        val queueType = CustomQueueType(content, queueIdentificator,
+        playerManager.addTracksToQueue(CustomQueueType(content, queueId,
                 resourcesManager.getPluralString(R.plurals.title_tracks_count, content.size),
-                resourcesManager.getPluralString(R.plurals.title_tracks_count, content.size))
-        playerManager.addTracksToQueue(queueType)
+                resourcesManager.getPluralString(R.plurals.title_tracks_count, content.size)))
         isQueueInit = true
         playerManager.toggleMelody(content[position])
     }
@@ -405,35 +393,35 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
     }
 
     private fun subscribePlayer() {
-        playerManager.playerOutput.subscribeProgress(Consumer<PlayingProgress> {
+        playerManager.playerOutput.subscribeProgress({
             // Progress is a percent from 0 to 100. Subscribers measure against the track's
             // duration, others against DURATION_UNAUTHORIZED. For example, 30000 of 120000 gives
             // 25.
-            val i = when {
+            val progress = when {
                 it.progress == 0L -> 0
                 pref.isSubsribed() -> (it.progress.toFloat() / it.duration.toFloat() * 100).toInt()
                 else -> (it.progress.toFloat() / DURATION_UNAUTHORIZED.toFloat() * 100).toInt()
             }
-            viewState.updatePlayerProgress(i)
+            viewState.updatePlayerProgress(progress)
         })
-        playerManager.playerOutput.subscribePlayState(Consumer<Boolean> {
+        playerManager.playerOutput.subscribePlayState({
             viewState.setPLaying(it)
         })
-        playerManager.playerOutput.subscribeEmpty(Consumer<Boolean> {
+        playerManager.playerOutput.subscribeEmpty({
             // The mini player is visible whenever the player queue is not empty.
             isEmpty = it
             viewState.setMiniPLayer(!isEmpty)
         })
-        playerManager.playerOutput.subscribeQueueInfo(Consumer<QueueInfo> {
+        playerManager.playerOutput.subscribeQueueInfo({
             queueInfo = it
         })
-        playerManager.playerOutput.subscribeInfo(Consumer<Track> {
+        playerManager.playerOutput.subscribeInfo({
             trackInfo = it
             viewState.setTitle(it.title, it.subtitle)
             setTrackPosition()
             checkNeedDialog()
         })
-        playerManager.playerOutput.subscribeError(Consumer<Errors> {
+        playerManager.playerOutput.subscribeError({
             viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
         })
     }
@@ -462,8 +450,7 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
         }
         // Otherwise this list becomes the queue, its first track starts, and shuffle is applied on
         // top.
-        val queueType = CustomQueueType(content, id, title, title)
-        playerManager.addTracksToQueue(queueType)
+        playerManager.addTracksToQueue(CustomQueueType(content, id, title, title))
         playerManager.toggleMelody(content.first())
         playerManager.shuffle()
         viewState.setShuffle(playerManager.isShuffled())
