@@ -44,8 +44,7 @@ class CompilationDetailsPresenter : AbsPresenter<CompilationDetailsView>() {
                     viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_successfully))
                 }
                 .addCommandResultOk(60) {
-                    val text = resourcesManager.getString(R.string.queue_cleared)
-                    viewState.showSnackbar(text)
+                    viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared))
                 }
                 .addCommandResultOk(63) {
                     checkSubscribeForPlayer()
@@ -255,8 +254,7 @@ class CompilationDetailsPresenter : AbsPresenter<CompilationDetailsView>() {
         if (!isEmpty && content!!.compilation.id == queueInfo!!.id) {
 
         } else {
-            val type = CompilationQueueType(content!!.compilation, content!!.compilation.melodies)
-            playerManager.addTracksToQueue(type)
+            playerManager.addTracksToQueue(CompilationQueueType(content!!.compilation, content!!.compilation.melodies))
         }
 
         playerManager.toggleMelody(content!!.compilation.melodies[position])

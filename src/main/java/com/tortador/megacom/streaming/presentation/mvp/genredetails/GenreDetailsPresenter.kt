@@ -69,10 +69,7 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
     fun loadContent(id: Long) {
         viewState.showLoading()
 
-        var flowable = genreDetailsInteractor.getGenreData(id)
-
-
-        flowable.observeOn(AndroidSchedulers.mainThread())
+        genreDetailsInteractor.getGenreData(id).observeOn(AndroidSchedulers.mainThread())
             .map { genreDataModel ->
                 content = genreDataModel
                 setTrackPosition()
@@ -309,8 +306,7 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
             }
         }
         if (!queue) {
-            var tagQueue = TagQueueType(content!!.genreMetaData.tag, content!!.sixRandomMelodies)
-            playerManager.addTracksToQueue(tagQueue)
+            playerManager.addTracksToQueue(TagQueueType(content!!.genreMetaData.tag, content!!.sixRandomMelodies))
         }
         playerManager.toggleMelody(content!!.sixRandomMelodies[position])
     }
@@ -334,8 +330,7 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
         genreDetailsInteractor.getAlbumMelodies(id)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                val albumQueue = AlbumQueueType(it.album, it.melodies)
-                playerManager.addTracksToQueue(albumQueue)
+                playerManager.addTracksToQueue(AlbumQueueType(it.album, it.melodies))
                 // After the album queue is added, its first melody is made current.
                 playerManager.setMelody(it.melodies[0])
 
@@ -369,8 +364,7 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
                 return
             }
         }
-        var tagQueue = TagQueueType(content!!.genreMetaData.tag, content!!.sixRandomMelodies)
-        playerManager.addTracksToQueue(tagQueue)
+        playerManager.addTracksToQueue(TagQueueType(content!!.genreMetaData.tag, content!!.sixRandomMelodies))
         playerManager.toggleMelody(content!!.sixRandomMelodies[0])
         playerManager.shuffle()
         viewState.setShuffle(playerManager.isShuffled())

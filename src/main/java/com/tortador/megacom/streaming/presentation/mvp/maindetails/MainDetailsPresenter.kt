@@ -95,16 +95,16 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
 
     fun initBanners() {
         // nextInt(2) gives 0 or 1 and picks which banner the view shows.
-        val rnds = Random().nextInt(2)
+        val banner = Random().nextInt(2)
         val launchDate = pref.getLaunchDate()
         // With no stored date (first launch) the banner shows. After that it shows at most once
         // per date, because the date is saved whenever it is shown.
         if (launchDate == null) {
-            viewState.showBanner(rnds)
+            viewState.showBanner(banner)
             pref.setLaunchDate(AppUtils.getCurrentDate())
         } else {
             if (launchDate != AppUtils.getCurrentDate()) {
-                viewState.showBanner(rnds)
+                viewState.showBanner(banner)
                 pref.setLaunchDate(AppUtils.getCurrentDate())
             }
         }
@@ -330,8 +330,7 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
         homeDetailsInteractor.loadAlbumTracks(albumId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({album ->
-                val track = AlbumQueueType(album.album, album.melodies)
-                playerManager.addTracksToQueue(track)
+                playerManager.addTracksToQueue(AlbumQueueType(album.album, album.melodies))
                 // The album's first melody becomes the current one once the whole album has been
                 // queued.
                 playerManager.setMelody(album.melodies[0])
@@ -349,8 +348,7 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
             playerManager.toggleMelody(content!!.fiveRandomNoveltyMelodies[position])
             viewState.setAppbarMelodyName(content!!.fiveRandomNoveltyMelodies[position].title, content!!.fiveRandomNoveltyMelodies[position].artistTitle)
         } else {
-            val track = CustomQueueType(content!!.fiveRandomNoveltyMelodies, CustomQueueIds.NOVELTY.id, resourcesManager.getString(R.string.novelties), resourcesManager.getString(R.string.novelties))
-            playerManager.addTracksToQueue(track)
+            playerManager.addTracksToQueue(CustomQueueType(content!!.fiveRandomNoveltyMelodies, CustomQueueIds.NOVELTY.id, resourcesManager.getString(R.string.novelties), resourcesManager.getString(R.string.novelties)))
             playerManager.addAdditionalTrack(content!!.fiveRandomNoveltyMelodies[position])
             playerManager.toggleMelody(content!!.fiveRandomNoveltyMelodies[position])
             viewState.setAppbarMelodyName(content!!.fiveRandomNoveltyMelodies[position].title, content!!.fiveRandomNoveltyMelodies[position].artistTitle)
@@ -362,8 +360,7 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
             playerManager.toggleMelody(content!!.mostListenedMelodies[position])
             viewState.setAppbarMelodyName(content!!.mostListenedMelodies[position].title, content!!.mostListenedMelodies[position].artistTitle)
         } else {
-            val track = CustomQueueType(content!!.mostListenedMelodies, CustomQueueIds.NOW_LISTENING.id, resourcesManager.getString(R.string.top_100_melodies), resourcesManager.getString(R.string.top_100_melodies))
-            playerManager.addTracksToQueue(track)
+            playerManager.addTracksToQueue(CustomQueueType(content!!.mostListenedMelodies, CustomQueueIds.NOW_LISTENING.id, resourcesManager.getString(R.string.top_100_melodies), resourcesManager.getString(R.string.top_100_melodies)))
             playerManager.addAdditionalTrack(content!!.mostListenedMelodies[position])
             playerManager.toggleMelody(content!!.mostListenedMelodies[position])
             viewState.setAppbarMelodyName(content!!.mostListenedMelodies[position].title, content!!.mostListenedMelodies[position].artistTitle)
@@ -377,8 +374,7 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
             // compilation already playing.
             playerManager.toggleMelody()
         } else {
-            val track = CompilationQueueType(c, c.melodies)
-            playerManager.addTracksToQueue(track)
+            playerManager.addTracksToQueue(CompilationQueueType(c, c.melodies))
             playerManager.toggleMelody(c.melodies[0])
             viewState.setAppbarMelodyName(c.melodies[0].title, c.melodies[0].artistTitle)
         }

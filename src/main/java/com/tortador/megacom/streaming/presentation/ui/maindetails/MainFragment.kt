@@ -166,8 +166,8 @@ class MainFragment : BaseMvpFragment(), MainDetailsView {
 
     // 0 shows the first banner variant, and any other value shows the second. Exactly one is
     // visible afterwards.
-    override fun showBanner(i: Int) {
-        if (i == 0) {
+    override fun showBanner(banner: Int) {
+        if (banner == 0) {
             view.banner_djooky_1.visibility = View.VISIBLE
             view.banner_djooky_2.visibility = View.GONE
         } else {
@@ -303,10 +303,9 @@ class MainFragment : BaseMvpFragment(), MainDetailsView {
     //<editor-fold desc="Menu / Dialog / Snackbar">
 
     override fun showAlbumMenu(id: Long, album: AlbumModel, pos: Int) {
-        val model = album
         val dialog = AlbumMenu(context!!)
         dialog.init(mvpDelegate)
-        dialog.prepare(id, model)
+        dialog.prepare(id, album)
         dialog.setListener(object : AlbumMenu.AlbumMenuListener {
             override fun onPlayNext() {
                 // Play-next receives both the album id and its list position. The other actions
