@@ -225,14 +225,14 @@ class SearchDetailsPresenter : AbsPresenter<SearchDetailsView>() {
     private fun subscribePlayer() {
         playerManager.playerOutput.subscribeProgress({
             // Without a subscription progress is measured against the limited playback duration
-            val s = if (it.progress == 0L)
+            val progress = if (it.progress == 0L)
                 0
             else if (pref.isSubsribed())
                 (it.progress.toFloat() / it.duration * 100).toInt()
             else
                 (it.progress.toFloat() / DURATION_UNAUTHORIZED * 100).toInt()
             // Value is a percent: progress 30 against a length of 120 gives 25.
-            viewState.updatePlayerProgress(s)
+            viewState.updatePlayerProgress(progress)
         })
         playerManager.playerOutput.subscribePlayState {
             viewState.setPLaying(it)

@@ -152,13 +152,13 @@ class AllSearchedAlbumsActivity : BaseMvpActivity(), AlbumSearchedDetailsView {
     }
 
     /**
-     * skey and melody are passed to prepare unchanged; menu actions then call the presenter, which
+     * id and melody are passed to prepare unchanged; menu actions then call the presenter, which
      * acts on the track it holds.
      */
-    override fun showMelodyMenu(skey: Long, melody: MelodyModel) {
+    override fun showMelodyMenu(id: Long, melody: MelodyModel) {
         val menu = MelodyMenu(this)
         menu.init(mvpDelegate)
-        menu.prepare(skey, melody)
+        menu.prepare(id, melody)
         menu.setListener(object : MelodyMenu.TrackMenuListener {
             override fun onTitlePressed() {
                 presenter.openArtist()

@@ -155,10 +155,10 @@ class AllSearchedArtistsActivity : BaseMvpActivity(), ArtistsListDetailsView {
      * The menu is initialised with this activity's mvpDelegate before prepare receives the id and
      * melody.
      */
-    override fun showMelodyMenu(l: Long, melody: MelodyModel) {
+    override fun showMelodyMenu(id: Long, melody: MelodyModel) {
         val menu = MelodyMenu(this)
         menu.init(mvpDelegate)
-        menu.prepare(l, melody)
+        menu.prepare(id, melody)
         menu.setListener(object : MelodyMenu.TrackMenuListener {
             override fun onTitlePressed() {
                 presenter.openArtist()

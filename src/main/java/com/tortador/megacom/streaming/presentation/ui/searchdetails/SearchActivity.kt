@@ -109,8 +109,8 @@ class SearchActivity : BaseMvpActivity(), SearchDetailsView {
     override fun showAuthDialog(target: Int) {
         // The target given to showAuthDialog is passed unchanged to openAuth when the dialog
         // button is pressed.
-        val l = DialogInterface.OnClickListener { dialog, which -> presenter.openAuth(target) }
-        val alert = DialogFactory.needAuthDialogForAnyAction(this, l)
+        val listener = DialogInterface.OnClickListener { dialog, which -> presenter.openAuth(target) }
+        val alert = DialogFactory.needAuthDialogForAnyAction(this, listener)
         alert.show()
     }
 
@@ -137,10 +137,10 @@ class SearchActivity : BaseMvpActivity(), SearchDetailsView {
         Snackbar.make(findViewById(android.R.id.content), R.string.internet_off, Snackbar.LENGTH_SHORT).show()
     }
 
-    override fun showMelodyMenu(position: Long, melody: MelodyModel) {
+    override fun showMelodyMenu(id: Long, melody: MelodyModel) {
         val menu = MelodyMenu(this);
         menu.init(getMvpDelegate())
-        menu.prepare(position, melody)
+        menu.prepare(id, melody)
         menu.setListener(object : MelodyMenu.TrackMenuListener {
             override fun onTitlePressed() {
                 presenter.openArtist()
