@@ -1,6 +1,5 @@
 package com.tortador.megacom.streaming.presentation.ui.genredetails
 
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -87,10 +86,9 @@ class GenreActivity : BaseCollapsedActivity(), GenreDetailsView {
         // Retry reloads the same id that was read from the intent at creation.
         findViewById<TextView>(R.id.retry).setOnClickListener { presenter.loadContent(id) }
 
-        val context: Context = this
-        findViewById<RecyclerView>(R.id.albums).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        findViewById<RecyclerView>(R.id.melodies).layoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(R.id.genre_artists).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        findViewById<RecyclerView>(R.id.albums).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        findViewById<RecyclerView>(R.id.melodies).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.genre_artists).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
         // The FAB only asks for shuffle; its icon changes when the presenter calls setShuffle.
         findViewById<FloatingActionButton>(R.id.fab).setOnClickListener({ presenter.shuffle() })

@@ -49,7 +49,7 @@ class GenresFragment : BaseMvpFragment(), GenresDetailsView {
         view!!.findViewById<View>(R.id.no_internet).visibility = View.GONE
         // The adapter is rebuilt on each call; the previous list is discarded entirely.
         view!!.findViewById<RecyclerView>(R.id.content).adapter =
-                GenresAdapter(uiModel!!.genres) { presenter.openGenre(it) }
+                GenresAdapter(uiModel.genres) { presenter.openGenre(it) }
         view!!.findViewById<RecyclerView>(R.id.content).adapter.notifyDataSetChanged()
     }
 
