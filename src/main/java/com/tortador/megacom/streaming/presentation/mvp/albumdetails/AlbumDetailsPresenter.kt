@@ -12,6 +12,7 @@ import com.tortador.megacom.streaming.presentation.mvp.global.AbsPresenter
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.AlbumDataModelMapper
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.convertAlbum
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.convertMelody
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants
 import com.tortador.megacom.streaming.presentation.ui.global.player.AlbumQueueType
 import com.tortador.megacom.streaming.presentation.utils.AppUtils
 
@@ -35,31 +36,31 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
     init {
         // Actions repeated after a successful login or a chosen playlist
         results
-            .addCommandResultOk(45) {
+            .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST) {
                 openChoosePlaylistForAlbum()
             }
-            .addCommandResultOk(46) {
+            .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) {
                 openChoosePlaylistForTrack()
             }
-            .addCommandResultOk(50) {
+            .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) {
                 addAlbumToFavorite()
             }
-            .addCommandResultOk(51) {
+            .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) {
                 addTrackToFavorite()
             }
-            .addCommandResultOk(62) {
+            .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY) {
                 download()
             }
-            .addCommand(49, 10) {
+            .addCommand(RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE, RouterConstants.RESULT_SUCCESS_FOR_ONCE) {
                 viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
             }
-            .addCommand(49, 11) {
+            .addCommand(RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE, RouterConstants.RESULT_SUCCESS_FOR_MANY) {
                 viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_successfully))
             }
-            .addCommandResultOk(60) {
+            .addCommandResultOk(RouterConstants.REQUEST_OPEN_PLAYER_CODE) {
                 viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared))
             }
-            .addCommandResultOk(63) {
+            .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_PLAYER) {
                 checkSubscribeForPlayer()
             }
 
@@ -138,7 +139,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
                     openChoosePlaylistForAlbum()
                 },
                 {
-                    viewState.showAuthDialog(45)
+                    viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST)
                 }
             )
     }
@@ -151,7 +152,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
                     openChoosePlaylistForTrack()
                 },
                 {
-                    viewState.showAuthDialog(46)
+                    viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST)
                 }
             )
     }
@@ -187,7 +188,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
         if (selectedAlbum != null) {
             val bundle = Bundle()
             bundle.putLong("album", selectedAlbum!!.id)
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -196,7 +197,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
         if (selectedMelody != null) {
             val bundle = Bundle()
             bundle.putLong("id", selectedMelody!!.melodyMarketplaceId)
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -303,7 +304,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
                     {
                         viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_favorites))
                     },
-                    addFailure(50) { addAlbumToFavorite() }
+                    addFailure(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) { addAlbumToFavorite() }
                 )
         }
     }
@@ -329,7 +330,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
                     {
                         viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites))
                     },
-                    addFailure(51) { addTrackToFavorite() }
+                    addFailure(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { addTrackToFavorite() }
                 )
         }
     }
@@ -410,7 +411,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
                 { error ->
                     if (error is NotAuthorizedException) {
                         // Only a missing login gets a response; other errors end without feedback.
-                        viewState.showAuthDialog(62)
+                        viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY)
                     }
                 }
             )
@@ -479,7 +480,7 @@ class AlbumDetailsPresenter : AbsPresenter<AlbumDetailsView>() {
                 {
                     if (isResumed())
                         // Code 63 makes a successful login rerun this check.
-                        viewState.showAuthDialog(63)
+                        viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_PLAYER)
                 }
             )
     }

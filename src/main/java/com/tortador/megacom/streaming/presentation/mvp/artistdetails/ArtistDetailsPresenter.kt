@@ -12,6 +12,7 @@ import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.Ar
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.convertAlbum
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.convertArtist
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.convertMelody
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants
 import com.tortador.megacom.streaming.presentation.ui.global.player.AlbumQueueType
 import com.tortador.megacom.streaming.presentation.ui.global.player.ArtistQueueType
 import com.tortador.megacom.streaming.presentation.utils.AppUtils
@@ -33,43 +34,43 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
     init {
         // Resumes the pending action once the auth or playlist screen returns with its request code
         results
-            .addCommandResultOk(47) {
+            .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ARTIST_TRACKS_TO_PLAYLIST) {
                 openChoosePlaylistForArtistTracks()
             }
-            .addCommandResultOk(53) {
+            .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ARTIST_TRACKS_TO_FAVORITE) {
                 addArtistTracksFavorites()
             }
-            .addCommandResultOk(45) {
+            .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST) {
                 openChoosePlaylistForAlbum()
             }
-            .addCommandResultOk(46) {
+            .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) {
                 openChoosePlaylistForTrack()
             }
-            .addCommandResultOk(50) {
+            .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) {
                 addAlbumToFavorite()
             }
-            .addCommandResultOk(51) {
+            .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) {
                 addTrackToFavorite()
             }
-            .addCommandResultOk(62) {
+            .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY) {
                 download()
             }
-            .addCommand(49, 10) {
+            .addCommand(RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE, RouterConstants.RESULT_SUCCESS_FOR_ONCE) {
                 resourcesManager.getString(R.string.track_added_successfully).apply {
                     viewState.showSnackbar(this)
                 }
             }
-            .addCommand(49, 11) {
+            .addCommand(RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE, RouterConstants.RESULT_SUCCESS_FOR_MANY) {
                 resourcesManager.getString(R.string.tracks_added_successfully).apply {
                     viewState.showSnackbar(this)
                 }
             }
-            .addCommandResultOk(60) {
+            .addCommandResultOk(RouterConstants.REQUEST_OPEN_PLAYER_CODE) {
                 resourcesManager.getString(R.string.queue_cleared).apply {
                     viewState.showSnackbar(this)
                 }
             }
-            .addCommandResultOk(63) {
+            .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_PLAYER) {
                 checkSubscribeForPlayer()
             }
 
@@ -173,7 +174,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
             .subscribe({
                 openChoosePlaylistForArtistTracks()
             }, {
-                viewState.showAuthDialog(47)
+                viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ARTIST_TRACKS_TO_PLAYLIST)
             })
     }
 
@@ -183,7 +184,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
             .subscribe({
                 openChoosePlaylistForAlbum()
             }, {
-                viewState.showAuthDialog(45)
+                viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST)
             })
     }
 
@@ -193,7 +194,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
             .subscribe({
                 openChoosePlaylistForTrack()
             }, {
-                viewState.showAuthDialog(46)
+                viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST)
             })
     }
 
@@ -205,7 +206,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
         if (content != null) {
             Bundle().apply {
                 this.putLong("artist", content!!.artist.id)
-                this.putInt("requestCode", 49)
+                this.putInt("requestCode", RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE)
                 router.navigateTo("CHOOSE_PLAYLIST", this)
             }
         }
@@ -215,7 +216,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
         if (selectedAlbum != null) {
             Bundle().apply {
                 this.putLong("album", selectedAlbum!!.id)
-                this.putInt("requestCode", 49)
+                this.putInt("requestCode", RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE)
                 router.navigateTo("CHOOSE_PLAYLIST", this)
             }
         }
@@ -225,7 +226,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
         if (selectedMelody != null) {
             Bundle().apply {
                 this.putLong("id", selectedMelody!!.melodyMarketplaceId)
-                this.putInt("requestCode", 49)
+                this.putInt("requestCode", RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE)
                 router.navigateTo("CHOOSE_PLAYLIST", this)
             }
         }
@@ -341,7 +342,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
                             viewState.showSnackbar(this)
                         }
                     },
-                    addFailure(53) { addArtistTracksFavorites() }
+                    addFailure(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ARTIST_TRACKS_TO_FAVORITE) { addArtistTracksFavorites() }
                 )
         }
     }
@@ -357,7 +358,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
                             viewState.showSnackbar(this)
                         }
                     },
-                    addFailure(50) { addAlbumToFavorite() }
+                    addFailure(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) { addAlbumToFavorite() }
                 )
         }
     }
@@ -389,7 +390,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
                             viewState.showSnackbar(this)
                         }
                     },
-                    addFailure(51) { addTrackToFavorite() }
+                    addFailure(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { addTrackToFavorite() }
                 )
         }
     }
@@ -532,7 +533,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
                 download()
             }, {
                 if (it is NotAuthorizedException) {
-                    viewState.showAuthDialog(62)
+                    viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY)
                 }
             })
     }
@@ -605,7 +606,7 @@ class ArtistDetailsPresenter : AbsPresenter<ArtistDetailsView>() {
 
             }, {
                 if (isResumed()) {
-                    viewState.showAuthDialog(63)
+                    viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_PLAYER)
                 }
             })
     }

@@ -10,6 +10,7 @@ import com.tortador.megacom.streaming.domain.global.exceptions.NotAuthorizedExce
 import com.tortador.megacom.streaming.presentation.mvp.global.AbsPresenter
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.CompilationDataModelMapper
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.convertMelody
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants
 import com.tortador.megacom.streaming.presentation.ui.global.player.CompilationQueueType
 import com.tortador.megacom.streaming.presentation.utils.AppUtils
 import common.player.entity.QueueInfo
@@ -34,19 +35,19 @@ class CompilationDetailsPresenter : AbsPresenter<CompilationDetailsView>() {
     init {
         // Handlers for results returned to the request codes used by this screen
         results
-                .addCommandResultOk(46) { openChoosePlaylistForTrack() }
-                .addCommandResultOk(51) { addTrackToFavorite() }
-                .addCommandResultOk(62) { download() }
-                .addCommand(49, 10) {
+                .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) { openChoosePlaylistForTrack() }
+                .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { addTrackToFavorite() }
+                .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY) { download() }
+                .addCommand(RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE, RouterConstants.RESULT_SUCCESS_FOR_ONCE) {
                     viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
                 }
-                .addCommand(49, 11) {
+                .addCommand(RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE, RouterConstants.RESULT_SUCCESS_FOR_MANY) {
                     viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_successfully))
                 }
-                .addCommandResultOk(60) {
+                .addCommandResultOk(RouterConstants.REQUEST_OPEN_PLAYER_CODE) {
                     viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared))
                 }
-                .addCommandResultOk(63) {
+                .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_PLAYER) {
                     checkSubscribeForPlayer()
                 }
 
@@ -102,7 +103,7 @@ class CompilationDetailsPresenter : AbsPresenter<CompilationDetailsView>() {
                 .subscribe({
                     openChoosePlaylistForTrack()
                 }, {
-                    viewState.showAuthDialog(46)
+                    viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST)
                 })
     }
 
@@ -111,7 +112,7 @@ class CompilationDetailsPresenter : AbsPresenter<CompilationDetailsView>() {
             val bundle = Bundle()
             bundle.putLong("id", selectedMelody!!.melodyMarketplaceId)
             // Makes the chooser's result reach the code 49 handlers registered in init.
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -123,7 +124,7 @@ class CompilationDetailsPresenter : AbsPresenter<CompilationDetailsView>() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites))
-                    }, addFailure(51) {
+                    }, addFailure(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) {
                         addTrackToFavorite()
                     })
         }
@@ -308,7 +309,7 @@ class CompilationDetailsPresenter : AbsPresenter<CompilationDetailsView>() {
                 }, {
                     // Only an unauthorized error gets a response; other errors are silent.
                     if (it is NotAuthorizedException) {
-                        viewState.showAuthDialog(62)
+                        viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY)
                     }
                 })
     }
@@ -372,7 +373,7 @@ class CompilationDetailsPresenter : AbsPresenter<CompilationDetailsView>() {
 
                 }, {
                     if (isResumed()) {
-                        viewState.showAuthDialog(63)
+                        viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_PLAYER)
                     }
                 })
     }

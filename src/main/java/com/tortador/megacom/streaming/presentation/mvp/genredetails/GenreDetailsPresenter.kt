@@ -12,6 +12,7 @@ import com.tortador.megacom.streaming.presentation.mvp.global.AbsPresenter
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.GenreDataModelMapper
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.convertAlbum
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.convertMelody
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants
 import com.tortador.megacom.streaming.presentation.ui.global.player.AlbumQueueType
 import com.tortador.megacom.streaming.presentation.ui.global.player.TagQueueType
 import com.tortador.megacom.streaming.presentation.utils.AppUtils
@@ -44,23 +45,23 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
      */
     init {
         // Actions replayed when a result for the given request code comes back
-        results.addCommandResultOk(45) {
+        results.addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST) {
             openChoosePlaylistForAlbum()
-        }.addCommandResultOk(46) {
+        }.addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) {
             openChoosePlaylistForTrack()
-        }.addCommandResultOk(50) {
+        }.addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) {
             addAlbumToFavorite()
-        }.addCommandResultOk(51) {
+        }.addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) {
             addTrackToFavorite()
-        }.addCommandResultOk(62) {
+        }.addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY) {
             download()
-        }.addCommand(49, 10) {
+        }.addCommand(RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE, RouterConstants.RESULT_SUCCESS_FOR_ONCE) {
             viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
-        }.addCommand(49, 11) {
+        }.addCommand(RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE, RouterConstants.RESULT_SUCCESS_FOR_MANY) {
             viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_successfully))
-        }.addCommandResultOk(60) {
+        }.addCommandResultOk(RouterConstants.REQUEST_OPEN_PLAYER_CODE) {
             viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared))
-        }.addCommandResultOk(63) {
+        }.addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_PLAYER) {
             checkSubscribeForPlayer()
         }
         genreDetailsInteractor.updateSubscriberState()
@@ -133,14 +134,14 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
         genreDetailsInteractor.isLoginCompletable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ openChoosePlaylistForAlbum() },
-                { viewState.showAuthDialog(45) })
+                { viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST) })
     }
 
     fun addTrackToPlaylist() {
         genreDetailsInteractor.isLoginCompletable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ openChoosePlaylistForTrack() },
-                { viewState.showAuthDialog(46) })
+                { viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) })
     }
 
     /**
@@ -151,7 +152,7 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
             val bundle = Bundle()
             bundle.putLong("album",
                 selectedAlbum!!.id)
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -163,7 +164,7 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
         if (selectedMelody != null) {
             var bundle = Bundle()
             bundle.putLong("id", selectedMelody!!.melodyMarketplaceId)
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -174,7 +175,7 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_favorites))
-                }, addFailure(50) { addAlbumToFavorite() })
+                }, addFailure(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) { addAlbumToFavorite() })
     }
 
     fun deleteAlbumFromFavorite() {
@@ -193,7 +194,7 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites))
-                }, addFailure(51) { addTrackToFavorite() })
+                }, addFailure(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { addTrackToFavorite() })
     }
 
     fun deleteTrackFromFavorite() {
@@ -376,7 +377,7 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
             .subscribe({ download() }, {
                 // Only a not-authorized failure gets a response; other errors are dropped.
                 if (it is NotAuthorizedException)
-                    viewState.showAuthDialog(62)
+                    viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY)
             })
     }
 
@@ -425,7 +426,7 @@ class GenreDetailsPresenter : AbsPresenter<GenreDetailsView>() {
     private fun checkSubscribeForPlayer() {
         genreDetailsInteractor.player()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({}, { if (isResumed()) viewState.showAuthDialog(63) })
+            .subscribe({}, { if (isResumed()) viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_PLAYER) })
     }
 
 }

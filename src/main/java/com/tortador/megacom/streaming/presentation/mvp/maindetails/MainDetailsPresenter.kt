@@ -13,6 +13,7 @@ import com.tortador.megacom.streaming.presentation.mvp.global.AbsPresenter
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.HomeDataModelMapper
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.convertAlbum
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.convertMelody
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants
 import com.tortador.megacom.streaming.presentation.ui.global.player.AlbumQueueType
 import com.tortador.megacom.streaming.presentation.ui.global.player.CompilationQueueType
 import com.tortador.megacom.streaming.presentation.ui.global.player.CustomQueueIds
@@ -58,28 +59,28 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
     init {
         loadContent()
         // Actions to repeat once the matching request returns
-        results.addCommandResultOk(45) {
+        results.addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST) {
             openChoosePlaylistForAlbum()
         }
-            .addCommandResultOk(46) {
+            .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) {
                 openChoosePlaylistForTrack()
             }
-            .addCommandResultOk(50) {
+            .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE) {
                 addAlbumToFavorite()
             }
-            .addCommandResultOk(51) {
+            .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) {
                 addTrackToFavorite()
             }
-            .addCommand(49, 10) {
+            .addCommand(RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE, RouterConstants.RESULT_SUCCESS_FOR_ONCE) {
                 viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
             }
-            .addCommand(49, 11) {
+            .addCommand(RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE, RouterConstants.RESULT_SUCCESS_FOR_MANY) {
                 viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_successfully))
             }
-            .addCommandResultOk(62) {
+            .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY) {
                 download()
             }
-            .addCommandResultOk(63) {
+            .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_PLAYER) {
                 checkSubscribeForPlayer()
             }
         homeDetailsInteractor.updateSubscriberState()
@@ -217,7 +218,7 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
         if (selectedAlbum != null) {
             val bundle = Bundle()
             bundle.putLong("album", selectedAlbum!!.id)
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -226,7 +227,7 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
         if (selectedMelody != null) {
             val bundle = Bundle()
             bundle.putLong("id", selectedMelody!!.melodyMarketplaceId)
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -236,13 +237,13 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
         // reopens once login completes.
         homeDetailsInteractor.isLoginCompletable()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ openChoosePlaylistForAlbum() }, { viewState.showAuthDialog(45) })
+            .subscribe({ openChoosePlaylistForAlbum() }, { viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_PLAYLIST) })
     }
 
     fun addTrackToPlaylist() {
         homeDetailsInteractor.isLoginCompletable()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ openChoosePlaylistForTrack() }, { viewState.showAuthDialog(46) })
+            .subscribe({ openChoosePlaylistForTrack() }, { viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) })
     }
 
     fun addAlbumToFavorite() {
@@ -250,7 +251,7 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
             homeDetailsInteractor.addAlbumToMedia(selectedAlbum!!.id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ viewState.showSnackbar(resourcesManager.getString(R.string.album_added_to_favorites))
-                }, addFailure(50, this::addAlbumToFavorite))
+                }, addFailure(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_ALBUM_TO_FAVORITE, this::addAlbumToFavorite))
         }
     }
 
@@ -268,7 +269,7 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
             homeDetailsInteractor.addTrackToMedia(selectedMelody!!.melodyMarketplaceId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites))
-                }, addFailure(51, this::addTrackToFavorite))
+                }, addFailure(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE, this::addTrackToFavorite))
         }
     }
 
@@ -453,7 +454,7 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
                 // Only NotAuthorizedException is acted on, and code 62 reruns download after
                 // login. Other errors are dropped silently.
                 if (it is NotAuthorizedException) {
-                    viewState.showAuthDialog(62)
+                    viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY)
                 }
             })
     }
@@ -505,7 +506,7 @@ class MainDetailsPresenter : AbsPresenter<MainDetailsView>() {
             .subscribe({ }, {
                 if (isResumed()) {
                     // Code 63 reruns this check after login succeeds.
-                    viewState.showAuthDialog(63)
+                    viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_PLAYER)
                 }
             })
     }

@@ -10,6 +10,7 @@ import com.tortador.megacom.streaming.domain.melodylistdetails.MelodyListDetails
 import com.tortador.megacom.streaming.presentation.mvp.global.AbsPresenter
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.AlbumsSearchedDataModelMapper
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.convertMelody
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants
 import com.tortador.megacom.streaming.presentation.utils.AppUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import retrofit2.HttpException
@@ -26,20 +27,20 @@ class AlbumListDetailsPresenter : AbsPresenter<AlbumSearchedDetailsView>() {
 
         // Actions resumed once the matching screen or auth dialog returns a result
         results
-                .addCommandResultOk(57) { addTrackToFavorite() }
-                .addCommandResultOk(58) { openChoosePlaylistForTrack() }
-                .addCommand(49, 10) {
+                .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE) { addTrackToFavorite() }
+                .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST) { openChoosePlaylistForTrack() }
+                .addCommand(RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE, RouterConstants.RESULT_SUCCESS_FOR_ONCE) {
                     // 49 is the requestCode sent with CHOOSE_PLAYLIST in
                     // openChoosePlaylistForTrack.
                     viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
                 }
-                .addCommandResultOk(60) {
+                .addCommandResultOk(RouterConstants.REQUEST_OPEN_PLAYER_CODE) {
                     viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared))
                 }
-                .addCommandResultOk(62) {
+                .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY) {
                     download()
                 }
-                .addCommandResultOk(63) {
+                .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_PLAYER) {
                     checkSubscribeForPlayer()
                 }
 
@@ -125,7 +126,7 @@ class AlbumListDetailsPresenter : AbsPresenter<AlbumSearchedDetailsView>() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites))
-                    }, addFailure(57) { addTrackToFavorite() })
+                    }, addFailure(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE) { addTrackToFavorite() })
         }
     }
 
@@ -145,7 +146,7 @@ class AlbumListDetailsPresenter : AbsPresenter<AlbumSearchedDetailsView>() {
                 .subscribe({
                     openChoosePlaylistForTrack()
                 }, {
-                    viewState.showAuthDialog(58)
+                    viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST)
                 })
     }
 
@@ -153,7 +154,7 @@ class AlbumListDetailsPresenter : AbsPresenter<AlbumSearchedDetailsView>() {
         if (selectedMelody != null) {
             val melodyArgs = Bundle()
             melodyArgs.putLong("id", selectedMelody!!.melodyMarketplaceId)
-            melodyArgs.putInt("requestCode", 49)
+            melodyArgs.putInt("requestCode", RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", melodyArgs)
         }
     }
@@ -215,7 +216,7 @@ class AlbumListDetailsPresenter : AbsPresenter<AlbumSearchedDetailsView>() {
                     // Only NotAuthorized prompts login (code 62 resumes download()). Other errors
                     // just hide the loading.
                     viewState.hideLoading()
-                    if (it is NotAuthorizedException) viewState.showAuthDialog(62)
+                    if (it is NotAuthorizedException) viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY)
                 })
     }
 
@@ -276,7 +277,7 @@ class AlbumListDetailsPresenter : AbsPresenter<AlbumSearchedDetailsView>() {
         melodyListDetailsInteractor.player().observeOn(AndroidSchedulers.mainThread())
                 .subscribe ({
                 }, {
-                    if(isResumed()) viewState.showAuthDialog(63)
+                    if(isResumed()) viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_PLAYER)
                 })
     }
 }

@@ -11,6 +11,7 @@ import com.tortador.megacom.streaming.domain.melodylistdetails.MelodyListDetails
 import com.tortador.megacom.streaming.presentation.mvp.global.AbsPresenter
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.ArtistsDataModelMapper
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.convertMelody
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants
 import com.tortador.megacom.streaming.presentation.utils.AppUtils
 
 import common.player.entity.QueueInfo
@@ -37,21 +38,21 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsListDetailsView>() {
         // Each request code re-runs the action that raised the auth dialog once it returns OK: 57
         // from addFailure, 58, 62 and 63 from the showAuthDialog calls below.
         results
-            .addCommandResultOk(57) {
+            .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE) {
                 addTrackToFavorite()
-            }.addCommandResultOk(58) {
+            }.addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST) {
                 openChoosePlaylistForTrack()
-            }.addCommandResultOk(62) {
+            }.addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY) {
                 download()
-            }.addCommand(49, 10) {
+            }.addCommand(RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE, RouterConstants.RESULT_SUCCESS_FOR_ONCE) {
                 viewState.showSnackbar(
                     resourcesManager.getString(R.string.track_added_successfully)
                 )
-            }.addCommandResultOk(60) {
+            }.addCommandResultOk(RouterConstants.REQUEST_OPEN_PLAYER_CODE) {
                 viewState.showSnackbar(
                     resourcesManager.getString(R.string.queue_cleared)
                 )
-            }.addCommandResultOk(63) {
+            }.addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_PLAYER) {
                 checkSubscribeForPlayer()
             }
 
@@ -165,7 +166,7 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsListDetailsView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites))
-                }, addFailure(57) { addTrackToFavorite() })
+                }, addFailure(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_FAVORITE) { addTrackToFavorite() })
         }
     }
 
@@ -187,7 +188,7 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsListDetailsView>() {
                 openChoosePlaylistForTrack()
             }, {
                 // Login is needed first; code 58 reopens the playlist chooser after login.
-                viewState.showAuthDialog(58)
+                viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_PLAYING_TRACK_TO_PLAYLIST)
             })
     }
 
@@ -195,7 +196,7 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsListDetailsView>() {
         selectedMelody?.let {
             val bundle = Bundle()
             bundle.putLong("id", it.melodyMarketplaceId)
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -258,7 +259,7 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsListDetailsView>() {
             .subscribe({ download() }, {
                 viewState.hideLoading()
                 if (it is NotAuthorizedException) {
-                    viewState.showAuthDialog(62)
+                    viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY)
                 }
             })
     }
@@ -335,7 +336,7 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsListDetailsView>() {
 
             }, {
                 if (isResumed()) {
-                    viewState.showAuthDialog(63)
+                    viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_PLAYER)
                 }
             })
     }

@@ -12,6 +12,7 @@ import com.tortador.megacom.streaming.domain.melodylistdetails.MelodyListDetails
 import com.tortador.megacom.streaming.presentation.mvp.global.AbsPresenter
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.MelodyListDataModelMapper
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.convertMelody
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants
 import com.tortador.megacom.streaming.presentation.ui.global.player.CustomQueueType
 import com.tortador.megacom.streaming.presentation.utils.AppUtils
 
@@ -43,19 +44,19 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
     init {
         // request codes of the auth dialogs and of the playlist chooser
         results
-                .addCommandResultOk(46) { openChoosePlaylistForTrack() }
-                .addCommandResultOk(51) { addTrackToFavorite() }
-                .addCommandResultOk(62) { download() }
-                .addCommand(49, 10) {
+                .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) { openChoosePlaylistForTrack() }
+                .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { addTrackToFavorite() }
+                .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY) { download() }
+                .addCommand(RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE, RouterConstants.RESULT_SUCCESS_FOR_ONCE) {
                     viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
                 }
-                .addCommand(49, 11) {
+                .addCommand(RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE, RouterConstants.RESULT_SUCCESS_FOR_MANY) {
                     viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_successfully))
                 }
-                .addCommandResultOk(60) {
+                .addCommandResultOk(RouterConstants.REQUEST_OPEN_PLAYER_CODE) {
                     viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared))
                 }
-                .addCommandResultOk(63) { checkSubscribeForPlayer() }
+                .addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_PLAYER) { checkSubscribeForPlayer() }
         // The subscriber state is refreshed once per presenter instance.
         melodyListDetailsInteractor.updateSubscriberState()
     }
@@ -263,7 +264,7 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { openChoosePlaylistForTrack() },
-                        { viewState.showAuthDialog(46) }
+                        { viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) }
                 )
     }
 
@@ -273,7 +274,7 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
             bundle.putLong("id", selectedMelody!!.melodyMarketplaceId)
             // The chooser reports back under 49, which init maps to the single-track and
             // multi-track snackbars.
-            bundle.putInt("requestCode", 49)
+            bundle.putInt("requestCode", RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", bundle)
         }
     }
@@ -286,7 +287,7 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
                             {
                                 viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites))
                             },
-                            addFailure(51, { addTrackToFavorite() })
+                            addFailure(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE, { addTrackToFavorite() })
                     )
         }
     }
@@ -470,7 +471,7 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
                             // Errors other than a missing login only hide the indicator, with no
                             // message.
                             if (it is NotAuthorizedException) {
-                                viewState.showAuthDialog(62)
+                                viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY)
                             }
                         }
                 )
@@ -542,7 +543,7 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
                             // Failure opens the auth dialog with code 63. Its OK result reruns
                             // this check through init.
                             if (isResumed()) {
-                                viewState.showAuthDialog(63)
+                                viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_PLAYER)
                             }
                         }
                 )

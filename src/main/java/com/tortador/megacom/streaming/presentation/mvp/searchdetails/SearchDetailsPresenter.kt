@@ -11,6 +11,7 @@ import com.tortador.megacom.streaming.domain.searchdetails.SearchDetailsInteract
 import com.tortador.megacom.streaming.presentation.mvp.global.AbsPresenter
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.SearchDataModelMapper
 import com.tortador.megacom.streaming.presentation.mvp.global.mapping.mappers.convertMelody
+import com.tortador.megacom.streaming.presentation.mvp.global.routing.RouterConstants
 import com.tortador.megacom.streaming.presentation.utils.AppUtils
 
 import common.player.entity.Track
@@ -38,19 +39,19 @@ class SearchDetailsPresenter : AbsPresenter<SearchDetailsView>() {
     init {
         // Each code matches the one passed to showAuthDialog or sent as requestCode, so a
         // successful result re-runs the action that was waiting on it.
-        results.addCommandResultOk(46) {
+        results.addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) {
             openChoosePlaylistForTrack()
-        }.addCommandResultOk(51) {
+        }.addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) {
             addTrackToFavorite()
-        }.addCommand(49, 10) {
+        }.addCommand(RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE, RouterConstants.RESULT_SUCCESS_FOR_ONCE) {
             viewState.showSnackbar(resourcesManager.getString(R.string.track_added_successfully))
-        }.addCommand(49, 11) {
+        }.addCommand(RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE, RouterConstants.RESULT_SUCCESS_FOR_MANY) {
             viewState.showSnackbar(resourcesManager.getString(R.string.tracks_added_successfully))
-        }.addCommandResultOk(60) {
+        }.addCommandResultOk(RouterConstants.REQUEST_OPEN_PLAYER_CODE) {
             viewState.showSnackbar(resourcesManager.getString(R.string.queue_cleared))
-        }.addCommandResultOk(62) {
+        }.addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY) {
             download()
-        }.addCommandResultOk(63) {
+        }.addCommandResultOk(RouterConstants.REQUEST_AUTH_CODE_FOR_PLAYER) {
             checkSubscribeForPlayer()
         }
 
@@ -149,7 +150,7 @@ class SearchDetailsPresenter : AbsPresenter<SearchDetailsView>() {
         selectedMelody?.let {
             val args = Bundle()
             args.putLong("id", it.melodyMarketplaceId)
-            args.putInt("requestCode", 49)
+            args.putInt("requestCode", RouterConstants.REQUEST_CHOOSE_PLAYLIST_CODE)
             router.navigateTo("CHOOSE_PLAYLIST", args)
         }
     }
@@ -158,14 +159,14 @@ class SearchDetailsPresenter : AbsPresenter<SearchDetailsView>() {
         // When not logged in, the dialog uses code 46, whose OK result opens the playlist chooser.
         searchDetailsInteractor.isLoginCompletable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ openChoosePlaylistForTrack() }, { viewState.showAuthDialog(46) })
+                .subscribe({ openChoosePlaylistForTrack() }, { viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_PLAYLIST) })
     }
 
     fun addTrackToFavorite() {
         selectedMelody?.let {
             searchDetailsInteractor.addTrackToMedia(it.melodyMarketplaceId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites)) }, addFailure(51) { addTrackToFavorite() })
+                    .subscribe({ viewState.showSnackbar(resourcesManager.getString(R.string.track_added_to_favorites)) }, addFailure(RouterConstants.REQUEST_AUTH_CODE_FOR_ADDING_TRACK_TO_FAVORITE) { addTrackToFavorite() })
         }
     }
 
@@ -296,7 +297,7 @@ class SearchDetailsPresenter : AbsPresenter<SearchDetailsView>() {
                     viewState.hideLoading()
                     // Other errors only hide loading. Code 62 re-runs download after login.
                     if (it is NotAuthorizedException)
-                        viewState.showAuthDialog(62)
+                        viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_DOWNLOAD_MELODY)
                 })
     }
 
@@ -353,7 +354,7 @@ class SearchDetailsPresenter : AbsPresenter<SearchDetailsView>() {
                 .subscribe({ }, {
                     if (isResumed())
                         // Code 63 re-runs this check after a successful login.
-                        viewState.showAuthDialog(63)
+                        viewState.showAuthDialog(RouterConstants.REQUEST_AUTH_CODE_FOR_PLAYER)
                 })
     }
 }
