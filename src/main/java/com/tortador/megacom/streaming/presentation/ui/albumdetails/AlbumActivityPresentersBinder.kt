@@ -25,7 +25,7 @@ class `AlbumActivity$$PresentersBinder` : PresenterBinder<AlbumActivity>() {
             target.presenter = presenter as AlbumDetailsPresenter
         }
 
-        override fun providePresenter(delegateTag: AlbumActivity): MvpPresenter<*> {
+        override fun providePresenter(target: AlbumActivity): MvpPresenter<*> {
             return AlbumDetailsPresenter()
         }
     }

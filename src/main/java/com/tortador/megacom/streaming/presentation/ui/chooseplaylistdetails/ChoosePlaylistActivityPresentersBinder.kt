@@ -20,7 +20,7 @@ class `ChoosePlaylistActivity$$PresentersBinder` : PresenterBinder<ChoosePlaylis
             target.presenter = presenter as ChoosePlaylistDetailsPresenter
         }
 
-        override fun  providePresenter(delegated: ChoosePlaylistActivity) = ChoosePlaylistDetailsPresenter()
+        override fun  providePresenter(target: ChoosePlaylistActivity) = ChoosePlaylistDetailsPresenter()
     }
 
     override fun getPresenterFields() = mutableListOf<PresenterField<ChoosePlaylistActivity>>().apply {

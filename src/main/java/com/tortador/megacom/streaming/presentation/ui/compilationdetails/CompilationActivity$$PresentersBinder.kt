@@ -26,7 +26,7 @@ class `CompilationActivity$$PresentersBinder` : PresenterBinder<CompilationActiv
             view.presenter = presenter as CompilationDetailsPresenter
         }
 
-        override fun providePresenter(delegateTag: CompilationActivity): MvpPresenter<*> {
+        override fun providePresenter(view: CompilationActivity): MvpPresenter<*> {
             // Each call builds a fresh presenter with no arguments.
             return CompilationDetailsPresenter()
         }

@@ -25,7 +25,7 @@ class `CompilationsFragment$$PresentersBinder` : PresenterBinder<CompilationsFra
             target.presenter = presenter as CompilationsDetailsPresenter
         }
 
-        override fun providePresenter(delegateTarget: CompilationsFragment): MvpPresenter<*> {
+        override fun providePresenter(target: CompilationsFragment): MvpPresenter<*> {
             // Called only when nothing is stored under the tag yet; later fragments receive that
             // same instance.
             return CompilationsDetailsPresenter()

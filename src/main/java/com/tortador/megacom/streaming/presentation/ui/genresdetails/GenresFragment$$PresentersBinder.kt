@@ -26,7 +26,7 @@ class `GenresFragment$$PresentersBinder` : PresenterBinder<GenresFragment>() {
             target.presenter = presenter as GenresDetailsPresenter
         }
 
-        override fun providePresenter(delegateTarget: GenresFragment): MvpPresenter<*> {
+        override fun providePresenter(target: GenresFragment): MvpPresenter<*> {
             // Runs only when no presenter exists under the tag yet.
             return GenresDetailsPresenter()
         }

@@ -29,7 +29,7 @@ class `AllSearchedAlbumsActivity$$PresentersBinder` : PresenterBinder<AllSearche
         /**
          * Called only when no stored presenter exists for this delegate.
          */
-        override fun providePresenter(delegateTag: AllSearchedAlbumsActivity): MvpPresenter<*> {
+        override fun providePresenter(target: AllSearchedAlbumsActivity): MvpPresenter<*> {
             return AlbumListDetailsPresenter()
         }
     }

@@ -23,7 +23,7 @@ class `MusicQueueActivity$$PresentersBinder` : PresenterBinder<MusicQueueActivit
             target!!.presenter = presenter as MusicQueueDetailsPresenter
         }
 
-        override fun providePresenter(delegateTag: MusicQueueActivity?): MvpPresenter<*> {
+        override fun providePresenter(target: MusicQueueActivity?): MvpPresenter<*> {
             // A fresh presenter is created whenever Moxy needs to provide one.
             return MusicQueueDetailsPresenter()
         }
