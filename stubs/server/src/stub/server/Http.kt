@@ -1,6 +1,6 @@
 // Stand-in for the HTTP front of the app's streaming backend (which is not served here): a tiny HTTP/1.1 server on a
 // loopback socket. It sits on a plain socket rather than com.sun.net.httpserver because that server cannot send the
-// reason phrase "Too Many Requests" with status 429, and the app reads that phrase (shared/API.md §3).
+// reason phrase "Too Many Requests" with status 429, and the app reads that phrase.
 package stub.server
 
 import java.io.BufferedInputStream

@@ -1,6 +1,6 @@
 // Stand-in for the app's streaming backend (the server behind NetworkConstants.BASE_URL and every melody's mp3Path),
-// used because that server is not served here. Routes, JSON keys and statuses follow shared/API.md, written from the
-// app's own calls. Start: StubServer.main (port from -Dstub.port, default 8080; 0 = a free port).
+// used because that server is not served here. Routes, JSON keys and statuses follow the app's own Retrofit services
+// and deserializers. Start: StubServer.main (port from -Dstub.port, default 8080; 0 = a free port).
 package stub.server
 
 import com.fasterxml.jackson.databind.JsonNode
@@ -93,7 +93,7 @@ private class Route(val method: String, pattern: String, val answer: Call.() -> 
     }
 }
 
-// Literal segments come before {} (shared/API.md §1 routing notes).
+// Literal segments come before {}.
 private val ROUTES = listOf(
     Route("GET", "public/authentication/token") { store.login(r.header("Authentication")) },
     Route("GET", "public/authentication/restore") { store.restore(r.q("msisdn")) },
@@ -124,7 +124,7 @@ private val ROUTES = listOf(
     Route("GET", "public/content/melodies") { melodies(store.melodies) },
     Route("GET", "public/content/tags") { tags(store.tags) },
     Route("GET", "public/content/tags/{}") { tag(store.tag(id)) },
-    // Filters: a tag id without entries gives [] (the app also asks tags/{compilation id}/artists, API.md §5.8).
+    // Filters: a tag id without entries gives [] (the app also asks tags/{compilation id}/artists).
     Route("GET", "public/content/tags/{}/albums") { albums(store.albums.filter { id in it.tags }) },
     Route("GET", "public/content/tags/{}/melodies") { melodies(store.tagMelodies(id)) },
     Route("GET", "public/content/tags/{}/artists") { artists(store.tagArtists(id)) },

@@ -26,7 +26,7 @@ class PlaylistRepositoryImpl : PlaylistRepositories {
     }
 
     override fun getPlaylistById(token: String, playlistId: Long): Single<Playlist> {
-        return playlistApiServices.getPLaylist(token, playlistId)
+        return playlistApiServices.getPlaylist(token, playlistId)
     }
 
     override fun addMelodies(

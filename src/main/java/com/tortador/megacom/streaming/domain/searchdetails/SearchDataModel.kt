@@ -25,7 +25,7 @@ class SearchDataModel() :
     var albumAmount: Int? = null
     var artistAmount: Int? = null
     var compilationAmount: Int? = null
-    var melodieAmount: Int? = null
+    var melodiesAmount: Int? = null
 
     /**
      * Overwrites this same instance and returns it, so every zip emission is one shared object
@@ -39,7 +39,7 @@ class SearchDataModel() :
         compilations: List<Compilation>,
         compilationAmount: Int,
         melodies: List<Melody>,
-        melodieAmount: Int
+        melodiesAmount: Int
     ): SearchDataModel {
         this.albums = albums
         this.artists = artists
@@ -48,7 +48,7 @@ class SearchDataModel() :
         this.albumAmount = albumAmount
         this.artistAmount = artistAmount
         this.compilationAmount = compilationAmount
-        this.melodieAmount = melodieAmount
+        this.melodiesAmount = melodiesAmount
         return this
     }
 

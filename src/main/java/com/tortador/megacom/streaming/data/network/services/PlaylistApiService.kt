@@ -23,7 +23,7 @@ interface PlaylistApiService {
     fun getPlaylists(@Header("Megacom-Token") token: String): Single<List<Playlist>>
 
     @GET("protected/library/playlists/{id}")
-    fun getPLaylist(@Header("Megacom-Token") token: String, @Path("id") playlistId: Long): Single<Playlist>
+    fun getPlaylist(@Header("Megacom-Token") token: String, @Path("id") playlistId: Long): Single<Playlist>
 
     /**
      * A PUT to the collection path creates a playlist, and a POST to the same path edits one. The

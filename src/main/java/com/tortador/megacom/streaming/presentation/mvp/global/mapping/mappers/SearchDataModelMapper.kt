@@ -19,7 +19,7 @@ class SearchDataModelMapper : Function<SearchDataModel, SearchDataUIModel> {
         val artists: List<ArtistModel> = convertArtists(model.artists)
         // All four counts must be present. A null count throws NullPointerException and the whole
         // search result fails to map. The lists above may be any length, including empty.
-        val melodiesAmount: Int = model.melodieAmount!!
+        val melodiesAmount: Int = model.melodiesAmount!!
         val artistsAmount: Int = model.artistAmount!!
         val albumsAmount: Int = model.albumAmount!!
         val compilationsAmount: Int = model.compilationAmount!!

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.tortador.megacom.streaming.domain.global.models.SubscriberState
 
-class SubscriberDecerializer : JsonDeserializer<SubscriberState>() {
+class SubscriberDeserializer : JsonDeserializer<SubscriberState>() {
     override fun deserialize(p: JsonParser?, ctxt: DeserializationContext?): SubscriberState {
         // Only two keys are read, and any others in the object are ignored. Both must be present,
         // and a number in either becomes its text, so 42 reads as "42".
