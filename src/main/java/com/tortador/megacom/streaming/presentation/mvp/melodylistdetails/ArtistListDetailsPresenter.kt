@@ -105,7 +105,7 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsListDetailsView>() {
 
     private fun subscribePlayer() {
         playerManager.playerOutput
-            .subscribeProgress({
+            .subscribeProgress {
                 // Zero progress short-circuits to 0 without dividing.
                 val percent = if(it.progress == 0L){
                     0
@@ -120,25 +120,25 @@ class ArtistListDetailsPresenter : AbsPresenter<ArtistsListDetailsView>() {
                 }
 
                 viewState.updatePlayerProgress(percent)
-            })
+            }
         playerManager.playerOutput
-            .subscribePlayState({ viewState.setPLaying(it) })
+            .subscribePlayState { viewState.setPLaying(it) }
         playerManager.playerOutput
-            .subscribeEmpty({ viewState.setMiniPLayer(!it) })
+            .subscribeEmpty { viewState.setMiniPLayer(!it) }
         playerManager.playerOutput
-            .subscribeInfo({
+            .subscribeInfo {
                 trackInfo = it
                 viewState.setTitle(it.title, it.subtitle)
                 // Runs on every track info change, so the limit dialog check follows each new
                 // track.
                 checkNeedDialog()
-            })
+            }
         playerManager.playerOutput
-            .subscribeError({
+            .subscribeError {
                 viewState.showSnackbar(
                     resourcesManager.getString(R.string.internet_off)
                 )
-            })
+            }
     }
 
     fun toggle() {

@@ -394,7 +394,7 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
     }
 
     private fun subscribePlayer() {
-        playerManager.playerOutput.subscribeProgress({
+        playerManager.playerOutput.subscribeProgress {
             // Progress is a percent from 0 to 100. Subscribers measure against the track's
             // duration, others against DURATION_UNAUTHORIZED. For example, 30000 of 120000 gives
             // 25.
@@ -404,27 +404,27 @@ class MelodyListDetailsPresenter : AbsPresenter<MelodyListDetailsView>() {
                 else -> (it.progress.toFloat() / DURATION_UNAUTHORIZED.toFloat() * 100).toInt()
             }
             viewState.updatePlayerProgress(progress)
-        })
-        playerManager.playerOutput.subscribePlayState({
+        }
+        playerManager.playerOutput.subscribePlayState {
             viewState.setPLaying(it)
-        })
-        playerManager.playerOutput.subscribeEmpty({
+        }
+        playerManager.playerOutput.subscribeEmpty {
             // The mini player is visible whenever the player queue is not empty.
             isEmpty = it
             viewState.setMiniPLayer(!isEmpty)
-        })
-        playerManager.playerOutput.subscribeQueueInfo({
+        }
+        playerManager.playerOutput.subscribeQueueInfo {
             queueInfo = it
-        })
-        playerManager.playerOutput.subscribeInfo({
+        }
+        playerManager.playerOutput.subscribeInfo {
             trackInfo = it
             viewState.setTitle(it.title, it.subtitle)
             setTrackPosition()
             checkNeedDialog()
-        })
-        playerManager.playerOutput.subscribeError({
+        }
+        playerManager.playerOutput.subscribeError {
             viewState.showSnackbar(resourcesManager.getString(R.string.internet_off))
-        })
+        }
     }
 
     private fun setTrackPosition() {

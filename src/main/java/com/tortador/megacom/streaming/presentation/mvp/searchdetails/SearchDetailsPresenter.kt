@@ -224,7 +224,7 @@ class SearchDetailsPresenter : AbsPresenter<SearchDetailsView>() {
     }
 
     private fun subscribePlayer() {
-        playerManager.playerOutput.subscribeProgress({
+        playerManager.playerOutput.subscribeProgress {
             // Without a subscription progress is measured against the limited playback duration
             val progress = if (it.progress == 0L)
                 0
@@ -234,7 +234,7 @@ class SearchDetailsPresenter : AbsPresenter<SearchDetailsView>() {
                 (it.progress.toFloat() / DURATION_UNAUTHORIZED * 100).toInt()
             // Value is a percent: progress 30 against a length of 120 gives 25.
             viewState.updatePlayerProgress(progress)
-        })
+        }
         playerManager.playerOutput.subscribePlayState {
             viewState.setPLaying(it)
         }
